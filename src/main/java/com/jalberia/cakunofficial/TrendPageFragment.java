@@ -1,0 +1,528 @@
+package com.jalberia.cakunofficial;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.markupartist.android.widget.PullToRefreshListView;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
+
+public class TrendPageFragment extends Fragment {
+	static Elements img = null;
+	static Elements a = null;
+	static Elements div = null;
+	static Elements h3 = null;
+	static Elements button = null;
+	static Boolean startup = true;
+	static String url1cak = "http://1cak.com/trend";
+	static Boolean isfetching = false;
+
+	static ViewGroup rootView;
+	static PullToRefreshListView listimageview;
+	static fetchPage fetchPageTask;
+	static ShowAllImageTask showTask;
+	static ArrayList<String> listimage;
+	static ArrayList<String> listimagetitle;
+	static ArrayList<String> listtimepost;
+	static ArrayList<String> listpublisher;
+	static ArrayList<String> listpostid;
+	static ArrayList<String> listtotalfun;
+	static ArrayList<String> listtotalcomment;
+	static ArrayList<AsyncTask<String, Void, Bitmap>> asyncTasksList;
+	static ImageDetailListViewItem imageviewadapter;
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser) {
+			MainActivity.appnamelbl.setText("Trending");
+			if (startup) {
+				fetchPageTask = new fetchPage();
+				fetchPageTask.execute();
+				MainActivity.progressBarLayout.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		fetchPageTask = new fetchPage();
+		rootView = (ViewGroup) inflater.inflate(R.layout.fragment_screen_slide_page, container, false);
+		
+		return rootView;
+	}
+
+
+	class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
+
+		String filename;
+		String titlename;
+		Bitmap result = null;
+		DataInputStream dis;
+
+		public DownloadImageTask(String getfilename, String gettitlename) {
+			this.filename = getfilename;
+			this.titlename = gettitlename;
+		}
+
+		@Override
+		protected Bitmap doInBackground(String... urls) {
+			String urldisplay = urls[0];
+			try {
+				URL url = new URL(urldisplay);
+				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection.setRequestProperty("Referer", "http://1cak.com");
+				dis = new DataInputStream(urlConnection.getInputStream());  
+
+				byte[] buffer = new byte[1024];  
+				int length;
+
+				FileOutputStream fos = new FileOutputStream(new File(getActivity().getBaseContext().getCacheDir()+"/"+filename));
+
+				while ((length = dis.read(buffer))>0 ) {
+					fos.write(buffer, 0, length);
+				}
+				fos.close();
+			} catch (Exception e) {
+				Log.e("Error", e.getMessage());
+				e.printStackTrace();
+			}
+			return result;
+		}
+		@Override
+		protected void onPostExecute(Bitmap result) {
+			if (dis != null) {
+				listimage.add(filename);
+				listimagetitle.add(titlename);
+			}
+		}
+	}
+
+	class ShowAllImageTask extends AsyncTask<String, Void, String> {
+		Integer isallfinishedasync;
+
+		@Override
+		protected String doInBackground(String... params) {
+
+			return "Executed";
+		}
+		@Override
+		protected void onPostExecute(String result) {
+			isallfinishedasync=0;
+			for(int tempi=0;tempi<asyncTasksList.size();tempi++) {
+				if (asyncTasksList.get(tempi).getStatus() == Status.FINISHED) {
+					isallfinishedasync++;
+				}
+			}
+
+			if (isallfinishedasync==asyncTasksList.size()) {
+				MainActivity.progressBarLayout.setVisibility(View.INVISIBLE);
+
+				if (listimagetitle.size() != 0) {
+					if (startup){
+						listimageview = (PullToRefreshListView)  rootView.findViewById(R.id.listView1);
+						imageviewadapter = new ImageDetailListViewItem(getActivity(), listimage,listimagetitle,listpostid,listpublisher,listtimepost,listtotalfun,listtotalcomment);
+						listimageview.setAdapter(imageviewadapter);
+						imageviewadapter.notifyDataSetChanged();
+						listimageview.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+							@Override
+							public void onRefresh() {
+								startup = true;
+								fetchPageTask = new fetchPage();
+								fetchPageTask.execute();
+							}
+						});
+						listimageview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+							@Override
+							public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+								// position is shifted by one for the pull-to-refresh header
+								Bundle activityparam = new Bundle();
+								Intent detailpage = new Intent(getActivity().getBaseContext(),ImageDetailActivity.class);
+								activityparam.putString("filename", listimage.get(arg2-1));
+								activityparam.putString("posttitle", listimagetitle.get(arg2-1));
+								detailpage.putExtras(activityparam);
+								startActivity(detailpage);
+							}
+						});
+						startup = false;
+					} else {
+						imageviewadapter.notifyDataSetChanged();
+						listimageview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+							@Override
+							public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+								Bundle activityparam = new Bundle();
+								Intent detailpage = new Intent(getActivity().getBaseContext(),ImageDetailActivity.class);
+								activityparam.putString("filename", listimage.get(arg2-1));
+								activityparam.putString("posttitle", listimagetitle.get(arg2-1));
+								detailpage.putExtras(activityparam);
+								startActivity(detailpage);
+							}
+						});
+					}
+					listimageview.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+						@Override
+						public void onScrollStateChanged(AbsListView view, int scrollState) {
+						}
+
+						@Override
+						public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+							if (listimageview.getLastVisiblePosition() == (listimageview.getAdapter().getCount() - 1) &&
+									listimageview.getChildAt(listimageview.getChildCount() - 1).getBottom() <= listimageview.getHeight()) {
+								// It's the end
+								if (!isfetching){
+									Toast.makeText(getActivity().getBaseContext(), "Memuat halaman berikutnya.", Toast.LENGTH_SHORT).show();
+									fetchPageTask = new fetchPage();
+									fetchPageTask.execute();
+								} 
+								MainActivity.progressBarLayout.setVisibility(View.VISIBLE);
+							}
+						}
+					});
+					imageviewadapter.notifyDataSetChanged();
+					listimageview.onRefreshComplete();
+				} else {
+					Toast.makeText(getActivity().getBaseContext(), "Maaf, tidak ada post di kategori ini.", Toast.LENGTH_SHORT).show();
+				}
+			} else {
+				// downloads still running, check again
+				showTask = new ShowAllImageTask();               
+				showTask.execute();
+			}
+		}
+	}
+
+	class fetchPage extends AsyncTask<String, Void, String> {
+		Document doc = null;
+		Boolean nfsw = true;
+		Document doc2 = null;
+		String postid;
+		Boolean duplicate=false;
+
+		@Override
+		protected String doInBackground(String... params) { 
+			asyncTasksList = new ArrayList<AsyncTask<String, Void, Bitmap>>();
+			isfetching = true;
+			if (startup) {
+				listimage = new ArrayList<String>();
+				listimagetitle = new ArrayList<String>();
+				listpostid = new ArrayList<String>();
+				listpublisher = new ArrayList<String>();
+				listtimepost = new ArrayList<String>();
+				listtotalfun = new ArrayList<String>();
+				listtotalcomment = new ArrayList<String>();
+				try {
+
+					if ((MainActivity.sess_str != null) && (MainActivity.sess_user_id != null)){
+						Map<String, String> loginCookies = new HashMap<String, String>();
+						loginCookies.put("sess_str", MainActivity.sess_str);
+						loginCookies.put("sess_user_id", MainActivity.sess_user_id);
+						doc = Jsoup.connect(url1cak).timeout(10000).cookies(loginCookies).get();
+					} else {
+						doc = Jsoup.connect(url1cak).timeout(10000).get();
+					}
+					div = doc.select("div");
+					a = doc.select("a");
+					for(int tempi=0;tempi<div.size();tempi++) {
+						duplicate = false;
+						Pattern specialCharPatt = Pattern.compile("^posts.*");
+						Matcher matchString = specialCharPatt.matcher(div.get(tempi).attr("id").toString());
+						if (matchString.matches()) {
+							doc2 = Jsoup.parse(div.get(tempi).html());
+							img = doc2.select("img");
+							h3 = doc2.select("h3");
+							button = doc2.select("button");
+							Elements trendingthispost = doc2.select("a");
+							Elements timepost = doc2.select("abbr");
+							Elements totalfun = doc2.select("span");
+
+							for(int temp1=0;temp1<listimagetitle.size();temp1++) {
+								for(int temp2=0;temp2<h3.size();temp2++) {
+									if (listimagetitle.get(temp1).equals(h3.get(temp2).text().toString())) {
+										duplicate=true;
+									}
+								}
+							}
+							if (duplicate==false) {
+								for(int tempj=0;tempj<trendingthispost.size();tempj++) {
+									Pattern specialCharPatt2 = Pattern.compile("^/of-.*");
+									Matcher matchString2 = specialCharPatt2.matcher(trendingthispost.get(tempj).attr("href").toString());
+									if (matchString2.matches()) {
+										listpublisher.add(trendingthispost.get(tempj).text());
+									}
+								}
+								for(int tempk=0;tempk<timepost.size();tempk++) {
+									listtimepost.add(timepost.get(tempk).text());
+								}
+								for(int templ=0;templ<totalfun.size();templ++) {
+									Pattern totalfun_match = Pattern.compile("^span_vote_.*");
+									Matcher matchtotalfun = totalfun_match.matcher(totalfun.get(templ).attr("id").toString());
+									if (matchtotalfun.matches()) {
+										listtotalfun.add("");
+									}
+								}
+								
+								for(int templ=0;templ<button.size();templ++) {
+									Pattern nope_match = Pattern.compile("^nopeButton_.*");
+									Matcher matchnope = nope_match.matcher(button.get(templ).attr("id").toString());
+									if (matchnope.matches()) {
+										String []temp = button.get(templ).attr("id").toString().split("_");
+										listpostid.add(temp[1]);
+										postid=temp[1];
+										DefaultHttpClient httpClient = new DefaultHttpClient();
+										HttpGet httpC = new HttpGet("http://graph.facebook.com/?ids=http://1cak.com/"+postid);
+										HttpResponse responseget = httpClient.execute(httpC);
+										HttpEntity resEntity2 = responseget.getEntity();
+										InputStream is = resEntity2.getContent();
+										BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
+										StringBuilder sb = new StringBuilder();
+										String line = null;
+										while ((line = reader.readLine()) != null)
+										{
+											sb.append(line + "\n");
+										}
+										is.close();
+										try {
+											JSONObject jsonresult = new JSONObject(sb.toString());
+											if(!jsonresult.isNull("http://1cak.com/"+postid)) {
+												JSONObject jsondetail = jsonresult.getJSONObject("http://1cak.com/"+postid);
+												if (!jsondetail.isNull("comments")) {
+													listtotalcomment.add(jsondetail.getString("comments"));
+												} else {
+													listtotalcomment.add("0");
+												}
+											} else {
+												listtotalcomment.add("-");
+											}
+										} catch (JSONException e) {
+											e.printStackTrace();
+										}
+									}
+								}
+
+								for(int j=0;j<h3.size();j++) {
+									nfsw=true;
+									for(int i=0;i<img.size();i++) { 
+										Pattern specialCharPatt2 = Pattern.compile("^img_.*");
+										Matcher matchString2 = specialCharPatt2.matcher(img.get(i).attr("id").toString());
+										if (matchString2.matches()) {
+											nfsw = false;
+											String[] temp = img.get(i).attr("src").toString().split("/");
+											if (temp.length>3) {
+												if (new File(getActivity().getBaseContext().getCacheDir()+"/"+temp[4]).exists() == true) {
+													listimage.add(temp[4]);
+													listimagetitle.add(h3.get(j).text());
+												} else {
+													asyncTasksList.add(new DownloadImageTask(temp[4],h3.get(j).text()).execute(img.get(i).attr("src")));
+												}
+											} else {
+												if (new File(getActivity().getBaseContext().getCacheDir()+"/"+temp[2]).exists() == true) {
+													listimage.add(temp[2]);
+													listimagetitle.add(h3.get(j).text());
+												} else {
+													asyncTasksList.add(new DownloadImageTask(temp[2],h3.get(j).text()).execute("http://1cak.com"+img.get(i).attr("src")));
+												}
+											}
+										}
+									}
+									// no post image found, use the placeholder image
+									if (nfsw==true) {
+										if (new File(getActivity().getBaseContext().getCacheDir()+"/unsave.jpg").exists() == true) {
+											listimage.add("unsave.jpg");
+											listimagetitle.add(h3.get(j).text());
+										} else {
+											asyncTasksList.add(new DownloadImageTask("unsave.jpg",h3.get(j).text()).execute("http://1cak.com/images/unsave.jpg"));
+										}
+									}
+								}
+							}
+						}
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+
+			}
+			if (listimagetitle.size()!=0) {
+				try {
+					for(int tempi=0;tempi<a.size();tempi++) {
+						if (a.get(tempi).attr("id").toString().equals("next_page_link")) {
+							if ((MainActivity.sess_str != null) && (MainActivity.sess_user_id != null)){
+								Map<String, String> loginCookies = new HashMap<String, String>();
+								loginCookies.put("sess_str", MainActivity.sess_str);
+								loginCookies.put("sess_user_id", MainActivity.sess_user_id);
+								doc = Jsoup.connect("http://1cak.com"+a.get(tempi).attr("href").toString()).timeout(10000).cookies(loginCookies).get();
+							} else {
+								doc = Jsoup.connect("http://1cak.com"+a.get(tempi).attr("href").toString()).timeout(10000).get();
+							}
+							
+							div = doc.select("div");
+							for(int temp=0;temp<div.size();temp++) {
+								duplicate = false;
+								Pattern specialCharPatt = Pattern.compile("^posts.*");
+								Matcher matchString = specialCharPatt.matcher(div.get(temp).attr("id").toString());
+								if (matchString.matches()) {
+									doc2 = Jsoup.parse(div.get(temp).html());
+									img = doc2.select("img");
+									h3 = doc2.select("h3");
+									button = doc2.select("button");
+									Elements trendingthispost = doc2.select("a");
+									Elements timepost = doc2.select("abbr");
+									Elements totalfun = doc2.select("span");
+
+									for(int temp1=0;temp1<listimagetitle.size();temp1++) {
+										for(int temp2=0;temp2<h3.size();temp2++) {
+											if (listimagetitle.get(temp1).equals(h3.get(temp2).text().toString())) {
+												duplicate=true;
+											}
+										}
+									}
+									if (duplicate==false) {
+										for(int tempj=0;tempj<trendingthispost.size();tempj++) {
+											Pattern specialCharPatt2 = Pattern.compile("^/of-.*");
+											Matcher matchString2 = specialCharPatt2.matcher(trendingthispost.get(tempj).attr("href").toString());
+											if (matchString2.matches()) {
+												listpublisher.add(trendingthispost.get(tempj).text());
+											}
+										}
+										for(int tempk=0;tempk<timepost.size();tempk++) {
+											listtimepost.add(timepost.get(tempk).text());
+										}
+										for(int templ=0;templ<totalfun.size();templ++) {
+											Pattern totalfun_match = Pattern.compile("^span_vote_.*");
+											Matcher matchtotalfun = totalfun_match.matcher(totalfun.get(templ).attr("id").toString());
+											if (matchtotalfun.matches()) {
+												listtotalfun.add("");
+											}
+										}										
+										
+										for(int templ=0;templ<button.size();templ++) {
+											Pattern nope_match = Pattern.compile("^nopeButton_.*");
+											Matcher matchnope = nope_match.matcher(button.get(templ).attr("id").toString());
+											if (matchnope.matches()) {
+												System.out.println(button.get(templ).attr("id").toString());
+												String []temp2 = button.get(templ).attr("id").toString().split("_");
+												listpostid.add(temp2[1]);
+												postid=temp2[1];
+												DefaultHttpClient httpClient = new DefaultHttpClient();
+												HttpGet httpC = new HttpGet("http://graph.facebook.com/?ids=http://1cak.com/"+postid);
+												HttpResponse responseget = httpClient.execute(httpC);
+												HttpEntity resEntity2 = responseget.getEntity();
+												InputStream is = resEntity2.getContent();
+												BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
+												StringBuilder sb = new StringBuilder();
+												String line = null;
+												while ((line = reader.readLine()) != null)
+												{
+													sb.append(line + "\n");
+												}
+												is.close();
+												try {
+													JSONObject jsonresult = new JSONObject(sb.toString());
+													if(!jsonresult.isNull("http://1cak.com/"+postid)) {
+														JSONObject jsondetail = jsonresult.getJSONObject("http://1cak.com/"+postid);
+														if (!jsondetail.isNull("comments")) {
+															listtotalcomment.add(jsondetail.getString("comments"));
+														} else {
+															listtotalcomment.add("0");
+														}
+													} else {
+														listtotalcomment.add("-");
+													}
+												} catch (JSONException e) {
+													e.printStackTrace();
+												}
+											}
+										}
+
+										for(int j=0;j<h3.size();j++) {
+											nfsw=true;
+											for(int i=0;i<img.size();i++) {
+												Pattern specialCharPatt2 = Pattern.compile("^img_.*");
+												Matcher matchString2 = specialCharPatt2.matcher(img.get(i).attr("id").toString());
+												if (matchString2.matches()) {
+													nfsw = false;
+													String[] temp2 = img.get(i).attr("src").toString().split("/");
+													if (temp2.length>3) {
+														if (new File(getActivity().getBaseContext().getCacheDir()+"/"+temp2[4]).exists() == true) {
+															listimage.add(temp2[4]);
+															listimagetitle.add(h3.get(j).text());
+														} else {
+															asyncTasksList.add(new DownloadImageTask(temp2[4],h3.get(j).text()).execute(img.get(i).attr("src")));
+														}
+													} else {
+														if (new File(getActivity().getBaseContext().getCacheDir()+"/"+temp2[2]).exists() == true) {
+															listimage.add(temp2[2]);
+															listimagetitle.add(h3.get(j).text());
+														} else {
+															asyncTasksList.add(new DownloadImageTask(temp2[2],h3.get(j).text()).execute("http://1cak.com"+img.get(i).attr("src")));
+														}
+													}
+												}
+											}
+											if (nfsw==true) {
+												if (new File(getActivity().getBaseContext().getCacheDir()+"/unsave.jpg").exists() == true) {
+													listimage.add("unsave.jpg");
+													listimagetitle.add(h3.get(j).text());
+												} else {
+													asyncTasksList.add(new DownloadImageTask("unsave.jpg",h3.get(j).text()).execute("http://1cak.com/images/unsave.jpg"));
+												}
+											}
+										}
+									}
+								}
+							}
+						}
+					}
+					a = doc.select("a");
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} 
+			return "Executed";
+		}
+
+
+		@Override
+		protected void onPostExecute(String result) {
+			isfetching = false;
+			showTask = new ShowAllImageTask();               
+			showTask.execute();
+		}
+	}
+
+}
