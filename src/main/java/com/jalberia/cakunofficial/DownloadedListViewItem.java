@@ -225,7 +225,7 @@ public class DownloadedListViewItem extends ArrayAdapter<String>{
 			Intent share = new Intent(Intent.ACTION_SEND);
 			// The type is always JPEG, whatever the file's extension.
 			share.setType("image/jpeg");
-			share.putExtra(Intent.EXTRA_STREAM,Uri.parse(urlsavedpicture));		
+			share.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(new File(urlsavedpicture)));		
 			context.startActivity(Intent.createChooser(share,"Bagikan Gambar"));
 		}
 	}

@@ -89,7 +89,7 @@ public class FriendPageFragment extends Fragment{
 		return rootView;
 	}
 
-	// Downloads an image into the cache directory and adds it to the list when done
+	// Lists an image at once and downloads it into the cache directory
 	class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		DataInputStream dis;
 		Bitmap result =  null;
@@ -99,6 +99,9 @@ public class FriendPageFragment extends Fragment{
 		public DownloadImageTask(String getfilename, String gettitlename){
 			filename = getfilename;
 			titlename = gettitlename;
+			// Listed now, in page order, so the row keeps this post's other fields.
+			listimage.add(getfilename);
+			listimagetitle.add(gettitlename);
 		}
 		@Override
 		protected Bitmap doInBackground(String... urls) {
@@ -125,14 +128,6 @@ public class FriendPageFragment extends Fragment{
 			}
 
 			return result;
-		}
-
-		@Override
-		protected void onPostExecute(Bitmap result) {
-			if (dis != null){
-				listimage.add(filename);
-				listimagetitle.add(titlename);
-			}
 		}
 	}
 
@@ -516,7 +511,9 @@ public class FriendPageFragment extends Fragment{
 							}
 						}
 					}
-					a = doc.select("a");
+					// doc stays null when no next page was fetched by this task
+					if (doc != null)
+						a = doc.select("a");
 				}
 				catch (IOException e) {
 					e.printStackTrace();

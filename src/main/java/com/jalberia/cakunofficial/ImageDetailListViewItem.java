@@ -104,7 +104,7 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 			@Override
 			public void onClick(View arg0) {
 				postid = imagepostid.get(position);
-				voteTask = new votePost(votebtn);
+				voteTask = new votePost((ImageButton) arg0);
 				voteTask.execute();
 			}			
 		});
@@ -114,7 +114,7 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 			@Override
 			public void onClick(View arg0) {
 				postid = imagepostid.get(position);
-				nopeTask = new nopePost(nopebtn);
+				nopeTask = new nopePost((ImageButton) arg0);
 				nopeTask.execute();
 			}			
 		});
@@ -386,7 +386,7 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 			//--------------share image-------------------------------
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/jpeg");
-			share.putExtra(Intent.EXTRA_STREAM, Uri.parse(urlsavedpicture));
+			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(urlsavedpicture)));
 			context.startActivityForResult(Intent.createChooser(share, "Bagikan Gambar"), 103);
 		}
 	}

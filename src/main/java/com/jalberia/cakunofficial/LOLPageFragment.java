@@ -414,7 +414,9 @@ public class LOLPageFragment extends Fragment{
 							}
 						}
 					}
-					a = doc.select("a");
+					// doc stays null when no next page was fetched by this task
+					if (doc != null)
+						a = doc.select("a");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -548,6 +550,9 @@ public class LOLPageFragment extends Fragment{
 		{
 			filename = getfilename;
 			titlename = gettitlename;
+			// Listed now, in page order, so the row keeps this post's other fields.
+			listimage.add(getfilename);
+			listimagetitle.add(gettitlename);
 		}
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
@@ -571,14 +576,6 @@ public class LOLPageFragment extends Fragment{
 			}
 			return result;
 		}
-
-		protected void onPostExecute(Bitmap result) {
-			if(dis != null)
-			{
-				listimage.add(filename);
-				listimagetitle.add(titlename);
-			}
-		}		
 	}
 	
 	@Override

@@ -233,6 +233,9 @@ public class LegendaryPageFragment extends Fragment {
 	    public DownloadImageTask(String getfilename, String gettitlename) {
 	        filename = getfilename;
 	        titlename = gettitlename;
+	        // Listed now, in page order, so the row keeps this post's other fields.
+	        listimage.add(getfilename);
+	        listimagetitle.add(gettitlename);
 	    }
 
 	    protected Bitmap doInBackground(String... urls) {
@@ -254,16 +257,6 @@ public class LegendaryPageFragment extends Fragment {
 	            Log.e("Error", e.getMessage()); e.printStackTrace();
 	        }
 	        return result;
-	    }
-
-	    protected void onPostExecute(Bitmap result) {
-	    	 // The pair is added on the UI thread when the download ends. Rows therefore follow
-	    	 // completion order, not page order, and a failed request adds nothing.
-	    	 if(dis != null)
-	            {
-	            	listimage.add(filename);
-	            	listimagetitle.add(titlename);
-	            }
 	    }
 	}
 	
@@ -458,9 +451,7 @@ public class LegendaryPageFragment extends Fragment {
 						e.printStackTrace();
 					}
 				 }
-			    // Titles are added synchronously only for cached images. Downloads add theirs
-			    // later on the UI thread, so right after a startup fetch this can still be zero
-			    // and the next page is not loaded.
+			    // Every post of the page has its title listed by this point, downloaded or not.
 			    if(listimagetitle.size() != 0)
 			    {
 			     	try {

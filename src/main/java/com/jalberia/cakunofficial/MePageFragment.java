@@ -76,6 +76,7 @@ public class MePageFragment extends Fragment {
 			MainActivity.appnamelbl.setText("Me");
 	    	if(MainActivity.isLoggedin){
 	    		if(startup){
+	    			url1cak = "http://1cak.com/of-"+MainActivity.username;
 	    			fetchPageTask = new fetchPage();
 	    			fetchPageTask.execute();
 		    		MainActivity.progressBarLayout.setVisibility(View.VISIBLE);
@@ -433,6 +434,9 @@ public class MePageFragment extends Fragment {
     	public DownloadImageTask(String getfilename, String gettitlename) {
     		filename = getfilename;
     		titlename = gettitlename;
+    		// Listed now, in page order, so the row keeps this post's other fields.
+    		listimage.add(getfilename);
+    		listimagetitle.add(gettitlename);
     	}
         
     	@Override
@@ -460,14 +464,6 @@ public class MePageFragment extends Fragment {
                 e.printStackTrace();
             }
             return result;
-        }
-
-        @Override
-        protected void onPostExecute(Bitmap result) {
-        	if(dis != null){
-    			listimage.add(filename);
-    			listimagetitle.add(titlename);
-    		}
         }
     }
     

@@ -103,6 +103,8 @@ public class SearchActivity extends Activity {
         appnamelbl.setText(extras.getString("applabel").toString());
         // The progress bar stays visible until ShowAllImageTask sees every download finished.
         progressBarLayout.setVisibility(View.VISIBLE);
+        // A new search loads its own address from scratch.
+        startup = true;
         fetchPageTask = new fetchPage();
         fetchPageTask.execute();
         adslayout = (LinearLayout) findViewById(R.id.adslayout);
@@ -279,15 +281,13 @@ public class SearchActivity extends Activity {
                                             if (imgsrc.length > 3) {
                                                 File file = new File(getBaseContext().getCacheDir() + "/" + imgsrc[4]);
                                                 // An image already in the cache directory is listed
-                                                // at once, with no download. Only these entries
-                                                // exist before this run's downloads finish.
+                                                // at once, with no download.
                                                 if (file.exists()) {
                                                     listimage.add(imgsrc[4]);
                                                     listimagetitle.add(h3.get(j).text());
                                                 } else {
-                                                    // A missing image is downloaded on its own task. The
-                                                    // filename and title are added to the lists only
-                                                    // when that task saves it successfully.
+                                                    // A missing image is downloaded on its own task, which
+                                                    // lists its filename and title at once.
                                                     asyncTasksList.add(new DownloadImageTask(imgsrc[4], h3.get(j).text()).execute(img.get(j3).attr("src")));
                                                 }
                                             } else {
@@ -325,8 +325,7 @@ public class SearchActivity extends Activity {
                     e.printStackTrace();
                 }
             }
-            // Only titles from cached images have been added by this point. Titles from pending
-            // downloads are appended later on the main thread.
+            // Every post of the page has its title listed by this point.
             if (listimagetitle.size() != 0) {
                 try {
                     // allLinks comes from the page loaded last, so this follows its
@@ -467,7 +466,9 @@ public class SearchActivity extends Activity {
                     }
                     // The links of the page just loaded replace allLinks, so the next call follows
                     // the page after it.
-                    allLinks = doc.select("a");
+                    // doc stays null when no next page was fetched by this task
+                    if (doc != null)
+                        allLinks = doc.select("a");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -602,6 +603,9 @@ public class SearchActivity extends Activity {
         public DownloadImageTask(String getfilename, String gettitlename) {
             this.filename = getfilename;
             this.titlename = gettitlename;
+            // Listed now, in page order, so the row keeps this post's other fields.
+            listimage.add(getfilename);
+            listimagetitle.add(gettitlename);
         }
 
         @Override
@@ -627,8 +631,7 @@ public class SearchActivity extends Activity {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            // This runs on the main thread, so the lists read by the adapter only change there. A
-            // failed download adds nothing, and its post is not shown.
+            // A failed download saves nothing; its row stays without an image.
             if (result != null) {
                 String data1 = String.valueOf((getBaseContext().getCacheDir() + "/" + filename));
                 FileOutputStream stream;
@@ -641,8 +644,6 @@ public class SearchActivity extends Activity {
                     byte[] bytes = outstr.toByteArray();
                     stream.write(bytes);
                     stream.close();
-                    listimage.add(filename);
-                    listimagetitle.add(titlename);
                     // The bitmap is recycled only after it has been written, because only the file
                     // on disk is used afterwards.
                     result.recycle();

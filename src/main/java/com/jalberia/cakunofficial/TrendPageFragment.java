@@ -97,6 +97,9 @@ public class TrendPageFragment extends Fragment {
 		public DownloadImageTask(String getfilename, String gettitlename) {
 			this.filename = getfilename;
 			this.titlename = gettitlename;
+			// Listed now, in page order, so the row keeps this post's other fields.
+			listimage.add(getfilename);
+			listimagetitle.add(gettitlename);
 		}
 
 		@Override
@@ -122,13 +125,6 @@ public class TrendPageFragment extends Fragment {
 				e.printStackTrace();
 			}
 			return result;
-		}
-		@Override
-		protected void onPostExecute(Bitmap result) {
-			if (dis != null) {
-				listimage.add(filename);
-				listimagetitle.add(titlename);
-			}
 		}
 	}
 
@@ -508,7 +504,9 @@ public class TrendPageFragment extends Fragment {
 							}
 						}
 					}
-					a = doc.select("a");
+					// doc stays null when no next page was fetched by this task
+					if (doc != null)
+						a = doc.select("a");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -395,7 +395,9 @@ public class VotePageFragment extends Fragment {
 			
 							}
 						}
-						a = doc.select("a");
+						// doc stays null when no next page was fetched by this task
+						if (doc != null)
+							a = doc.select("a");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -419,6 +421,9 @@ public class VotePageFragment extends Fragment {
 		public DownloadImageTask(String getfilename, String gettitlename){
 			filename = getfilename;
 			titlename = gettitlename;
+			// Listed now, in page order, so the row keeps this post's other fields.
+			listimage.add(getfilename);
+			listimagetitle.add(gettitlename);
 		}
 
 		protected Bitmap doInBackground(String... urls) {		
@@ -444,13 +449,6 @@ public class VotePageFragment extends Fragment {
 				e.printStackTrace();
 			}
 			return result;
-		}
-		
-		protected void onPostExecute(Bitmap result) {
-			if (dis != null) {
-				listimage.add(filename);
-				listimagetitle.add(titlename);
-			}
 		}
 
 	}
