@@ -1,0 +1,140 @@
+package com.jalberia.cakunofficial;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command's launcher: plays the host, starts MainActivity and prints what its screen
+ * shows, then does the user's steps given in -Dsteps, separated by ";":
+ * page N | end | pull | login USER PASSWORD | search WORDS | open ROW | vote ROW | nope ROW |
+ * comment ROW | action ROW K (0 open, 1 set as, 2 share, 3 save) | saved | upload FILE TITLE TAGS
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+    private MainActivity main;
+    private String lastToast;
+
+    @Test
+    public void run() {
+        main = AppDriver.startMain().get();
+        show();
+        for (String step : System.getProperty("steps", "").split(";")) {
+            String[] words = step.trim().split(" ");
+            if (words[0].isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + step.trim());
+            step(words);
+            String toast = AppDriver.toast();
+            if (toast != null && !toast.equals(lastToast)) {
+                System.out.println("toast: " + toast);
+            }
+            lastToast = toast;
+        }
+    }
+
+    private void step(String[] words) {
+        ListView list = AppDriver.currentList(main);
+        switch (words[0]) {
+            case "page":
+                AppDriver.swipeTo(main, Integer.parseInt(words[1]));
+                show();
+                break;
+            case "end":
+                AppDriver.scrollToEnd(list);
+                show();
+                break;
+            case "pull":
+                AppDriver.pull(list);
+                show();
+                break;
+            case "login":
+                AppDriver.login(main, words[1], words[2]);
+                System.out.println("logged in: " + MainActivity.isLoggedin + " as " + MainActivity.username);
+                break;
+            case "search":
+                AppDriver.menu(main, MainActivity.MENU_SEARCH);
+                AppDriver.answerDialog(String.join(" ", java.util.Arrays.copyOfRange(words, 1, words.length)));
+                SearchActivity search = AppDriver.follow(main, SearchActivity.class);
+                print(AppDriver.text(search.getWindow().getDecorView(), R.id.appnamelbl), (ListView) search.findViewById(R.id.listView1));
+                break;
+            case "open":
+                int row = Integer.parseInt(words[1]);
+                list.performItemClick(AppDriver.row(list, row), row, row);
+                ImageDetailActivity detail = AppDriver.follow(main, ImageDetailActivity.class);
+                System.out.println("detail: " + AppDriver.text(detail.getWindow().getDecorView(), R.id.appnamelbl)
+                        + " (" + detail.getIntent().getStringExtra("filename") + ")");
+                break;
+            case "vote":
+            case "nope":
+            case "comment":
+            case "action":
+                android.view.View view = AppDriver.row(list, Integer.parseInt(words[1]));
+                int id = words[0].equals("vote") ? R.id.votebtn : words[0].equals("nope") ? R.id.nopebtn
+                        : words[0].equals("comment") ? R.id.commentbtn : R.id.actionbtn;
+                view.findViewById(id).performClick();
+                AppDriver.settle();
+                if (words[0].equals("action")) {
+                    AppDriver.chooseAction(Integer.parseInt(words[2]));
+                }
+                if (id == R.id.votebtn || id == R.id.nopebtn) {
+                    System.out.println("button shows: " + main.getResources().getResourceEntryName(shadowOf(
+                            ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageButton) view.findViewById(id)).getDrawable())
+                                    .getBitmap()).getCreatedFromResId()));
+                }
+                printStarted();
+                break;
+            case "saved":
+                AppDriver.menu(main, MainActivity.MENU_DOWNLOADED);
+                DownloadedActivity saved = AppDriver.follow(main, DownloadedActivity.class);
+                ListView files = (ListView) ((android.view.ViewGroup) saved.findViewById(android.R.id.content)).getChildAt(0);
+                for (int i = 0; i < files.getAdapter().getCount(); i++) {
+                    System.out.println("  " + AppDriver.text(files.getAdapter().getView(i, null, files), R.id.titleimage));
+                }
+                break;
+            case "upload":
+                Robolectric.setupContentProvider(UploadTest.Gallery.class, "media");
+                UploadTest.Gallery.path = words[1];
+                AppDriver.menu(main, MainActivity.MENU_UPLOAD);
+                UploadActivity upload = AppDriver.follow(main, UploadActivity.class);
+                AppDriver.click(upload, R.id.btnpick);
+                Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+                shadowOf(upload).receiveResult(picker, android.app.Activity.RESULT_OK,
+                        new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+                AppDriver.type(upload, R.id.judultxtbox, words[2]);
+                AppDriver.type(upload, R.id.tagstxtbox, words[3]);
+                AppDriver.click(upload, R.id.btnupload);
+                break;
+            default:
+                System.out.println("unknown step: " + words[0]);
+        }
+    }
+
+    private void show() {
+        print(MainActivity.appnamelbl.getText().toString(), AppDriver.currentList(main));
+    }
+
+    private static void print(String label, ListView list) {
+        System.out.println("[" + label + "]");
+        for (String row : AppDriver.rows(list)) {
+            System.out.println("  " + row);
+        }
+    }
+
+    private void printStarted() {
+        Intent started = shadowOf(main).getNextStartedActivity();
+        if (started != null) {
+            Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
+            Intent shown = inner != null ? inner : started;
+            System.out.println("started: " + shown.getAction() + " " + (shown.getComponent() != null ? shown.getComponent().getShortClassName() + " " : "")
+                    + (shown.getData() != null ? shown.getData() : "") + (shown.getExtras() != null ? " " + shown.getExtras() : ""));
+        }
+    }
+}
