@@ -4,6 +4,11 @@
 set -e
 dir=$(cd "$(dirname "$0")" && pwd)
 answers() { curl -s -o /dev/null --max-time 2 --resolve 1cak.com:80:127.0.0.1 http://1cak.com/recent; }
+# A stand-in started from another checkout has another keystore: replace it with this one's.
+if pgrep -f "SiteStub.java" >/dev/null && ! pgrep -f "java $dir/SiteStub.java" >/dev/null; then
+  pkill -f "SiteStub.java"
+  sleep 1
+fi
 answers && exit 0
 if [ ! -f "$dir/site.jks" ]; then
   keytool -genkeypair -alias 1cak -keyalg RSA -keysize 2048 -validity 3650 -dname CN=1cak.com \

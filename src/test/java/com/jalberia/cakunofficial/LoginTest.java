@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -32,20 +33,27 @@ public class LoginTest {
     }
 
     @Test
-    public void friendsAndMeAskForALoginThenListTheUsersFeeds() throws Exception {
+    public void friendsAndMeAskForALoginFirst() {
         MainActivity main = AppDriver.startMain().get();
-        AppDriver.swipeTo(main, 4);
-        assertEquals("Friends", MainActivity.appnamelbl.getText().toString());
-        assertEquals("Maaf, anda harus login terlebih dahulu untuk dapat mengakses halaman ini", AppDriver.toast());
-        assertEquals(0, AppDriver.rows(AppDriver.currentList(main)).size());
+        for (int page = 4; page <= 5; page++) {
+            AppDriver.swipeTo(main, page);
+            assertEquals("Maaf, anda harus login terlebih dahulu untuk dapat mengakses halaman ini", AppDriver.toast());
+            assertEquals(0, AppDriver.rows(AppDriver.currentList(main)).size());
+            ShadowToast.reset();
+        }
+        assertEquals("Me", MainActivity.appnamelbl.getText().toString());
+    }
 
+    @Test
+    public void aRightLoginStartsASessionThatFriendsAndMeUse() throws Exception {
+        MainActivity main = AppDriver.startMain().get();
         LoginActivity login = AppDriver.login(main, "alice", "rahasia");
         assertEquals("Selamat datang kembali, alice", AppDriver.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(MainActivity.isLoggedin);
         assertEquals("alice", MainActivity.username);
 
-        // Me was created before the login, and lists the new user's posts.
+        // Me was created before the login (all pages are), and lists the new user's posts.
         AppDriver.swipeTo(main, 5);
         assertEquals("Me", MainActivity.appnamelbl.getText().toString());
         assertEquals(Site.titles("/of-alice", 2, session()), MainActivityTest.titles(AppDriver.currentList(main)));
