@@ -227,8 +227,11 @@ final class AppDriver {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Drags the list down from its top and lets go, as a pull to refresh. */
+    /** Scrolls the list to its top, drags it down and lets go, as a pull to refresh. */
     static void pull(ListView list) {
+        for (int i = 0; i < 100 && list.canScrollList(-1); i++) {
+            list.scrollListBy(-list.getHeight() / 2);
+        }
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));

@@ -106,6 +106,7 @@ public class AppLauncher {
                 UploadActivity upload = AppDriver.follow(main, UploadActivity.class);
                 AppDriver.click(upload, R.id.btnpick);
                 Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+                shadowOf(upload).getNextStartedActivity();
                 shadowOf(upload).receiveResult(picker, android.app.Activity.RESULT_OK,
                         new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
                 AppDriver.type(upload, R.id.judultxtbox, words[2]);
