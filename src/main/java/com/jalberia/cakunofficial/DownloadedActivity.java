@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -24,7 +25,7 @@ public class DownloadedActivity extends Activity {
 
 		ArrayList<String> imageurl = new ArrayList<String>();
 		ArrayList<String> imagetitle = new ArrayList<String>();
-		String[] files = new java.io.File(Environment.getExternalStorageDirectory().getPath() + "/1cak").list();
+		String[] files = new File(Environment.getExternalStorageDirectory().getPath() + "/1cak").list();
 		if (files != null) {
 			Arrays.sort(files);
 			for (String file : files) {
