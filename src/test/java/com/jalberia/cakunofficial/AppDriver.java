@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,7 +15,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +25,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -68,33 +71,21 @@ final class AppDriver {
         }
     }
 
-    /** Runs the main looper until no AsyncTask runs or waits and the looper stays idle. */
+    /** Runs the main looper until no AsyncTask runs or waits, or 30 s pass. */
     static void settle() {
-        waitUntil(() -> false);
-    }
-
-    /** Runs the main looper until the condition holds, or nothing is left to run, or 30 s pass. */
-    static boolean waitUntil(BooleanSupplier condition) {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 30000;
         int quiet = 0;
-        while (System.currentTimeMillis() < end) {
+        while (quiet < 5 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
             boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
             quiet = idle ? quiet + 1 : 0;
-            if (quiet >= 5) {
-                return false;
-            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
-        return false;
     }
 
     static ActivityController<MainActivity> startMain() {
@@ -217,6 +208,32 @@ final class AppDriver {
             out.add(line.toString());
         }
         return out;
+    }
+
+    /** The drawable resource a row's vote or nope button shows. */
+    static int shownIcon(View row, int button) {
+        BitmapDrawable icon = (BitmapDrawable) ((ImageButton) row.findViewById(button)).getDrawable();
+        return shadowOf(icon.getBitmap()).getCreatedFromResId();
+    }
+
+    /** The list of the saved-images screen. */
+    static ListView savedList(DownloadedActivity downloaded) {
+        return (ListView) ((ViewGroup) downloaded.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /**
+     * Presses "Pilih Gambar" and answers the picker as the gallery would, with a content URI whose
+     * DATA column is the given path (UploadTest.Gallery must be set up for "media"). Gives the
+     * picker's intent.
+     */
+    static Intent pickImage(UploadActivity upload, String path) {
+        UploadTest.Gallery.path = path;
+        click(upload, R.id.btnpick);
+        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+        shadowOf(upload).getNextStartedActivity();
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        return picker;
     }
 
     static String text(View root, int id) {

@@ -85,30 +85,23 @@ public class AppLauncher {
                     AppDriver.chooseAction(Integer.parseInt(words[2]));
                 }
                 if (id == R.id.votebtn || id == R.id.nopebtn) {
-                    System.out.println("button shows: " + main.getResources().getResourceEntryName(shadowOf(
-                            ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageButton) view.findViewById(id)).getDrawable())
-                                    .getBitmap()).getCreatedFromResId()));
+                    System.out.println("button shows: " + main.getResources().getResourceEntryName(AppDriver.shownIcon(view, id)));
                 }
                 printStarted();
                 break;
             case "saved":
                 AppDriver.menu(main, MainActivity.MENU_DOWNLOADED);
                 DownloadedActivity saved = AppDriver.follow(main, DownloadedActivity.class);
-                ListView files = (ListView) ((android.view.ViewGroup) saved.findViewById(android.R.id.content)).getChildAt(0);
+                ListView files = AppDriver.savedList(saved);
                 for (int i = 0; i < files.getAdapter().getCount(); i++) {
                     System.out.println("  " + AppDriver.text(files.getAdapter().getView(i, null, files), R.id.titleimage));
                 }
                 break;
             case "upload":
                 Robolectric.setupContentProvider(UploadTest.Gallery.class, "media");
-                UploadTest.Gallery.path = words[1];
                 AppDriver.menu(main, MainActivity.MENU_UPLOAD);
                 UploadActivity upload = AppDriver.follow(main, UploadActivity.class);
-                AppDriver.click(upload, R.id.btnpick);
-                Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
-                shadowOf(upload).getNextStartedActivity();
-                shadowOf(upload).receiveResult(picker, android.app.Activity.RESULT_OK,
-                        new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+                AppDriver.pickImage(upload, words[1]);
                 AppDriver.type(upload, R.id.judultxtbox, words[2]);
                 AppDriver.type(upload, R.id.tagstxtbox, words[3]);
                 AppDriver.click(upload, R.id.btnupload);

@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageButton;
 import android.widget.ListView;
 
 import java.io.File;
@@ -39,11 +36,6 @@ public class PostActionsTest {
         AppDriver.reset();
         main = AppDriver.startMain().get();
         list = AppDriver.currentList(main);
-    }
-
-    private static int shownIcon(View row, int button) {
-        BitmapDrawable icon = (BitmapDrawable) ((ImageButton) row.findViewById(button)).getDrawable();
-        return shadowOf(icon.getBitmap()).getCreatedFromResId();
     }
 
     private static Intent chosen(Intent chooser) {
@@ -115,14 +107,14 @@ public class PostActionsTest {
         first.findViewById(R.id.votebtn).performClick();
         AppDriver.settle();
         assertEquals("Voted!", AppDriver.toast());
-        assertEquals(R.drawable.smile2, shownIcon(first, R.id.votebtn));
-        assertEquals(R.drawable.smile, shownIcon(second, R.id.votebtn));
+        assertEquals(R.drawable.smile2, AppDriver.shownIcon(first, R.id.votebtn));
+        assertEquals(R.drawable.smile, AppDriver.shownIcon(second, R.id.votebtn));
         assertEquals(funs + 1, Integer.parseInt(Site.posts().get(id)[2]));
 
         first.findViewById(R.id.nopebtn).performClick();
         AppDriver.settle();
-        assertEquals(R.drawable.sad2, shownIcon(first, R.id.nopebtn));
-        assertEquals(R.drawable.sad, shownIcon(second, R.id.nopebtn));
+        assertEquals(R.drawable.sad2, AppDriver.shownIcon(first, R.id.nopebtn));
+        assertEquals(R.drawable.sad, AppDriver.shownIcon(second, R.id.nopebtn));
         assertEquals(funs, Integer.parseInt(Site.posts().get(id)[2]));
     }
 
@@ -134,7 +126,7 @@ public class PostActionsTest {
 
         first.findViewById(R.id.votebtn).performClick();
         AppDriver.settle();
-        assertEquals(R.drawable.smile, shownIcon(first, R.id.votebtn));
+        assertEquals(R.drawable.smile, AppDriver.shownIcon(first, R.id.votebtn));
         assertEquals(funs, Site.posts().get(id)[2]);
     }
 
@@ -204,7 +196,7 @@ public class PostActionsTest {
 
         AppDriver.menu(main, MainActivity.MENU_DOWNLOADED);
         DownloadedActivity downloaded = AppDriver.follow(main, DownloadedActivity.class);
-        ListView rows = (ListView) ((ViewGroup) downloaded.findViewById(android.R.id.content)).getChildAt(0);
+        ListView rows = AppDriver.savedList(downloaded);
         assertEquals(2, rows.getAdapter().getCount());
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("Macet total", AppDriver.text(first, R.id.titleimage));

@@ -2,7 +2,6 @@ package com.jalberia.cakunofficial;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -83,11 +82,8 @@ public class UploadTest {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/foto.jpg");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), image);
-        Gallery.path = file.getPath();
-        AppDriver.click(upload, R.id.btnpick);
-        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+        Intent picker = AppDriver.pickImage(upload, file.getPath());
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
     }
 
     @Test
