@@ -14,11 +14,13 @@ import org.robolectric.RobolectricTestRunner;
  * The start command's launcher: plays the host, starts MainActivity and prints what its screen
  * shows, then does the user's steps given in -Dsteps, separated by ";":
  * page N | end | pull | login USER PASSWORD | search WORDS | open ROW | vote ROW | nope ROW |
- * comment ROW | action ROW K (0 open, 1 set as, 2 share, 3 save) | saved | upload FILE TITLE TAGS
+ * comment ROW | action ROW K (0 open, 1 set as, 2 share, 3 save) | saved | upload FILE TITLE TAGS |
+ * back. After a search, the row steps act on its results until "back" returns to MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
     private MainActivity main;
+    private SearchActivity search;
     private String lastToast;
 
     @Test
@@ -41,7 +43,8 @@ public class AppLauncher {
     }
 
     private void step(String[] words) {
-        ListView list = AppDriver.currentList(main);
+        ListView list = search != null ? (ListView) search.findViewById(R.id.listView1) : AppDriver.currentList(main);
+        android.app.Activity screen = search != null ? search : main;
         switch (words[0]) {
             case "page":
                 AppDriver.swipeTo(main, Integer.parseInt(words[1]));
@@ -62,13 +65,17 @@ public class AppLauncher {
             case "search":
                 AppDriver.menu(main, MainActivity.MENU_SEARCH);
                 AppDriver.answerDialog(String.join(" ", java.util.Arrays.copyOfRange(words, 1, words.length)));
-                SearchActivity search = AppDriver.follow(main, SearchActivity.class);
-                print(AppDriver.text(search.getWindow().getDecorView(), R.id.appnamelbl), (ListView) search.findViewById(R.id.listView1));
+                search = AppDriver.follow(main, SearchActivity.class);
+                show();
+                break;
+            case "back":
+                search = null;
+                show();
                 break;
             case "open":
                 int row = Integer.parseInt(words[1]);
                 list.performItemClick(AppDriver.row(list, row), row, row);
-                ImageDetailActivity detail = AppDriver.follow(main, ImageDetailActivity.class);
+                ImageDetailActivity detail = AppDriver.follow(screen, ImageDetailActivity.class);
                 System.out.println("detail: " + AppDriver.text(detail.getWindow().getDecorView(), R.id.appnamelbl)
                         + " (" + detail.getIntent().getStringExtra("filename") + ")");
                 break;
@@ -87,7 +94,7 @@ public class AppLauncher {
                 if (id == R.id.votebtn || id == R.id.nopebtn) {
                     System.out.println("button shows: " + main.getResources().getResourceEntryName(AppDriver.shownIcon(view, id)));
                 }
-                printStarted();
+                printStarted(screen);
                 break;
             case "saved":
                 AppDriver.menu(main, MainActivity.MENU_DOWNLOADED);
@@ -112,7 +119,11 @@ public class AppLauncher {
     }
 
     private void show() {
-        print(MainActivity.appnamelbl.getText().toString(), AppDriver.currentList(main));
+        if (search != null) {
+            print(AppDriver.text(search.getWindow().getDecorView(), R.id.appnamelbl), (ListView) search.findViewById(R.id.listView1));
+        } else {
+            print(MainActivity.appnamelbl.getText().toString(), AppDriver.currentList(main));
+        }
     }
 
     private static void print(String label, ListView list) {
@@ -122,8 +133,8 @@ public class AppLauncher {
         }
     }
 
-    private void printStarted() {
-        Intent started = shadowOf(main).getNextStartedActivity();
+    private void printStarted(android.app.Activity screen) {
+        Intent started = shadowOf(screen).getNextStartedActivity();
         if (started != null) {
             Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
             Intent shown = inner != null ? inner : started;

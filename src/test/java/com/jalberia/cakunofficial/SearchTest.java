@@ -1,6 +1,7 @@
 package com.jalberia.cakunofficial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -34,6 +35,15 @@ public class SearchTest {
         SearchActivity second = search("makanan malam");
         assertEquals(Site.titles("/search?q=makanan+malam", 2, null), MainActivityTest.titles((ListView) second.findViewById(R.id.listView1)));
         assertEquals(2, MainActivityTest.titles((ListView) second.findViewById(R.id.listView1)).size());
+    }
+
+    @Test
+    public void searchResultsShowOnScreenAndScrollingToTheEndListsTheNextPage() throws Exception {
+        ListView list = (ListView) search("an").findViewById(R.id.listView1);
+        // Laid out below the ad banner's place: the list has room and shows post rows.
+        assertTrue(list.getHeight() > 0 && list.getChildCount() > 1);
+        AppDriver.scrollToEnd(list);
+        assertEquals(Site.titles("/search?q=an", 3, null), MainActivityTest.titles(list));
     }
 
     @Test
