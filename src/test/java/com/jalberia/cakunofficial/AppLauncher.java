@@ -43,7 +43,7 @@ public class AppLauncher {
     }
 
     private void step(String[] words) {
-        ListView list = search != null ? (ListView) search.findViewById(R.id.listView1) : AppDriver.currentList(main);
+        ListView list = shownList();
         android.app.Activity screen = search != null ? search : main;
         switch (words[0]) {
             case "page":
@@ -118,12 +118,13 @@ public class AppLauncher {
         }
     }
 
+    private ListView shownList() {
+        return search != null ? (ListView) search.findViewById(R.id.listView1) : AppDriver.currentList(main);
+    }
+
     private void show() {
-        if (search != null) {
-            print(AppDriver.text(search.getWindow().getDecorView(), R.id.appnamelbl), (ListView) search.findViewById(R.id.listView1));
-        } else {
-            print(MainActivity.appnamelbl.getText().toString(), AppDriver.currentList(main));
-        }
+        print(search != null ? AppDriver.text(search.getWindow().getDecorView(), R.id.appnamelbl)
+                : MainActivity.appnamelbl.getText().toString(), shownList());
     }
 
     private static void print(String label, ListView list) {
