@@ -121,6 +121,9 @@ public class LoginActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
+			// An earlier login's cookies must not stand for this attempt.
+			sess_str = null;
+			sess_user_id = null;
 			try {
 
 				// Gives up after 10000 ms, which is 10 s.
@@ -148,6 +151,9 @@ public class LoginActivity extends Activity {
 						}
 					}
 				}
+				// Without the username field there is nothing to post: the login fails.
+				if (usernamepostname == null)
+					return "Executed";
 				// Post Data Ke HTTP dan diterima Sebagai Doc
 				Response res = Jsoup
 						.connect("https://1cak.com/auth&redirect=")
@@ -222,12 +228,12 @@ public class LoginActivity extends Activity {
 		                Toast.LENGTH_SHORT).show();
 				// The result is set before finish so the calling activity receives RESULT_OK.
 				setResult(RESULT_OK);
-				loginprogress.hide();			
+				loginprogress.dismiss();			
 				finish();
 			}
 			else
 			{
-				loginprogress.hide();
+				loginprogress.dismiss();
 				Toast.makeText(getBaseContext(), "Maaf, username atau password salah", 
 		                Toast.LENGTH_SHORT).show();
 				

@@ -44,24 +44,24 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreProtocolPNames;
 
 public class UploadActivity extends Activity {
-    private static InterstitialAd interstitial;
-    private static AdView adView;
-    private static LinearLayout adslayout;
+    private InterstitialAd interstitial;
+    private AdView adView;
+    private LinearLayout adslayout;
     
-    private static ImageView backicon;
-    private static Button btnpick;
-    private static Button btnupload;
+    private ImageView backicon;
+    private Button btnpick;
+    private Button btnupload;
     
-    private static CheckBox nfswcheckbox;
-    private static EditText judultxtbox;
-    private static EditText tagstxtbox;
-    private static EditText sumbertxtbox;
+    private CheckBox nfswcheckbox;
+    private EditText judultxtbox;
+    private EditText tagstxtbox;
+    private EditText sumbertxtbox;
     
     private static String imageFilePath;
     private static String sess_str;
     private static String sess_user_id;
     
-    private static ProgressDialog uploadprogress;
+    private ProgressDialog uploadprogress;
     
     private static UploadImageTask uploadTask;
 
@@ -111,6 +111,7 @@ public class UploadActivity extends Activity {
                  sb.append(line);
             }
             sess_str = sb.toString();
+            bufferedReader.close();
         } 
         catch (Exception e) 
         {
@@ -130,6 +131,7 @@ public class UploadActivity extends Activity {
                  sb.append(line);
             }
             sess_user_id = sb.toString();
+            bufferedReader.close();
         } 
         catch (Exception e) 
         {
@@ -196,10 +198,13 @@ public class UploadActivity extends Activity {
                     Uri _uri = data.getData();
                     String[] filepths = {MediaStore.Images.Media.DATA};
                     Cursor _cursor = getContentResolver().query(_uri, filepths, null, null, null);
-                    _cursor.moveToFirst();
-
-                    imageFilePath = _cursor.getString(0);
-                    btnpick.setText(imageFilePath.substring(0, Math.min(20, imageFilePath.length()))+"...");
+                    // A provider may give no cursor, or no file path for the picked image.
+                    if (_cursor == null)
+                        break;
+                    if (_cursor.moveToFirst() && _cursor.getString(0) != null) {
+                        imageFilePath = _cursor.getString(0);
+                        btnpick.setText(imageFilePath.substring(0, Math.min(20, imageFilePath.length()))+"...");
+                    }
                     _cursor.close();
                     break;
             }
@@ -267,6 +272,8 @@ public class UploadActivity extends Activity {
             {
                 e.printStackTrace();
             }
+            // Only the status line is read afterwards, so the connection can go now.
+            httpclient.getConnectionManager().shutdown();
 
             return "executed";
         }
@@ -296,7 +303,7 @@ public class UploadActivity extends Activity {
                         displayInterstitial();
                     }
                 });
-                uploadprogress.hide();
+                uploadprogress.dismiss();
                 judultxtbox.setText("");
                 nfswcheckbox.setChecked(false);
                 tagstxtbox.setText("");
@@ -307,7 +314,7 @@ public class UploadActivity extends Activity {
             }
             else
             {
-                uploadprogress.hide();
+                uploadprogress.dismiss();
                 Toast.makeText(getBaseContext(), "Upload gagal, silakan ulangi kembali.", Toast.LENGTH_SHORT).show();
             }
         }

@@ -113,6 +113,9 @@ public class UploadTest {
     @Test
     public void theFormIsCheckedAndARefusedUploadIsReported() throws Exception {
         UploadActivity upload = openUpload();
+        // A pick whose provider gives no file path chooses nothing.
+        AppDriver.pickImage(upload, null);
+        assertEquals("Pilih Gambar", ((Button) upload.findViewById(R.id.btnpick)).getText().toString());
         AppDriver.type(upload, R.id.judultxtbox, "Judul");
         AppDriver.type(upload, R.id.tagstxtbox, "tag");
         AppDriver.click(upload, R.id.btnupload);
