@@ -36,8 +36,8 @@ public class DownloadedListViewItem extends ArrayAdapter<String>{
 	private final Activity context;
 	private final ArrayList<String> imageurl; 
 	private final ArrayList<String> imagetitle; 
-    private static ImageView imageviewcontainer;
-	private static TextView txtview;
+    private ImageView imageviewcontainer;
+	private TextView txtview;
 	private static String urlsavedpicture;
 	private static shareImageTask shareTask;
 	private static setWallpaper setTask;
@@ -62,7 +62,7 @@ public class DownloadedListViewItem extends ArrayAdapter<String>{
 	public View getView(final int position,View view,ViewGroup parent)
 	{
 		LayoutInflater inflater = context.getLayoutInflater();
-		// A new row is inflated on every call, and the static fields below are rebound to the row
+		// A new row is inflated on every call, and the fields below are rebound to the row
 		// built last.
 		View rowView= inflater.inflate(R.layout.listview_item_row_downloaded, null, true);
 		

@@ -16,9 +16,9 @@ public class ImageDetailActivity extends Activity {
     
 	private static String filename;
 	private static String posttitle;
-	private static TouchImageView wallpaperviewer;
-	private static TextView appnamelbl;
-	private static ImageView backicon;
+	private TouchImageView wallpaperviewer;
+	private TextView appnamelbl;
+	private ImageView backicon;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
