@@ -59,8 +59,10 @@ public class FriendPageFragment extends Fragment{
 	static Elements h3 = null;
 	static Elements button = null;
 	static Boolean startup =true;
-	static String url1cak = "http://1cak.com/friends";
+	static String url1cak = "https://1cak.com/friends";
 	static Boolean isfetching = false;
+	// The cache folder, kept for background work that outlives the activity.
+	File cachedir;
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -84,6 +86,7 @@ public class FriendPageFragment extends Fragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		cachedir = getActivity().getBaseContext().getCacheDir();
 		fetchPageTask = new fetchPage();
 		rootView = (ViewGroup) inflater.inflate(R.layout.fragment_screen_slide_page, container, false);
 		return rootView;
@@ -113,7 +116,7 @@ public class FriendPageFragment extends Fragment{
 				dis = new DataInputStream(urlConnection.getInputStream());
 
 				byte[] buffer = new byte[1024];
-				FileOutputStream fos = new FileOutputStream(new File(getActivity().getBaseContext().getCacheDir()+"/"+filename));
+				FileOutputStream fos = new FileOutputStream(new File(cachedir+"/"+filename));
 
 				int length;
 				while((length = dis.read(buffer))>0){
@@ -123,7 +126,9 @@ public class FriendPageFragment extends Fragment{
 				fos.close();
 
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", String.valueOf(e.getMessage()));
+				// A broken download leaves no file for a later load to take as cached.
+				new File(cachedir + "/" + filename).delete();
 				e.printStackTrace();
 			}
 
@@ -142,6 +147,9 @@ public class FriendPageFragment extends Fragment{
 
 		@Override
 		protected void onPostExecute(String result) {
+			// The activity is gone: there is nothing to show the feed in.
+			if (getActivity() == null)
+				return;
 			isallfinishedasync = 0;
 			for (int i = 0; i < asyncTasksList.size(); i++){
 				if(asyncTasksList.get(i).getStatus() == AsyncTask.Status.FINISHED){
@@ -216,6 +224,7 @@ public class FriendPageFragment extends Fragment{
 								if(!isfetching){
 									Toast.makeText(getActivity().getBaseContext(), "Memuat halaman berikutnya.",Toast.LENGTH_SHORT).show();
 									fetchPageTask = new fetchPage();
+									isfetching = true;
 									fetchPageTask.execute();
 								}
 								MainActivity.progressBarLayout.setVisibility(View.VISIBLE);
@@ -336,6 +345,7 @@ public class FriendPageFragment extends Fragment{
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											listtotalcomment.add("-");
 										}
 									}
 								}
@@ -348,14 +358,14 @@ public class FriendPageFragment extends Fragment{
 											nfsw = false;
 											String[] imgsrc =img.get(k).attr("src").toString().split("/");
 											if (imgsrc.length > 3){
-												if(new File(getActivity().getBaseContext().getCacheDir()+"/"+imgsrc[4]).exists()){
-													listimage.add(imgsrc[4]);
+												if(new File(cachedir+"/"+imgsrc[imgsrc.length - 1]).exists()){
+													listimage.add(imgsrc[imgsrc.length - 1]);
 													listimagetitle.add(h3.get(j).text());
 												}else{
-													asyncTasksList.add(new DownloadImageTask(imgsrc[4], h3.get(j).text()).execute(img.get(k).attr("src")));	
+													asyncTasksList.add(new DownloadImageTask(imgsrc[imgsrc.length - 1], h3.get(j).text()).execute(img.get(k).attr("src")));	
 												}
 											}else{
-												if(new File(getActivity().getBaseContext().getCacheDir()+"/"+imgsrc[2]).exists()){
+												if(new File(cachedir+"/"+imgsrc[2]).exists()){
 													listimage.add(imgsrc[2]);
 													listimagetitle.add(h3.get(j).text());
 												}else{
@@ -366,7 +376,7 @@ public class FriendPageFragment extends Fragment{
 									}
 									// Posts without a post image get the placeholder image
 									if(nfsw){
-										if(new File(getActivity().getBaseContext().getCacheDir()+"/unsave.jpg").exists()){
+										if(new File(cachedir+"/unsave.jpg").exists()){
 											listimage.add("unsave.jpg");
 											listimagetitle.add(h3.get(j).text());
 										}else{
@@ -390,9 +400,9 @@ public class FriendPageFragment extends Fragment{
 								Map<String, String> loginCookies = new HashMap<String, String>();
 								loginCookies.put("sess_str", MainActivity.sess_str);
 								loginCookies.put("sess_user_id", MainActivity.sess_user_id);
-								doc = Jsoup.connect("http://1cak.com"+a.get(l).attr("href").toString()).timeout(10*1000).cookies(loginCookies).get();
+								doc = Jsoup.connect("https://1cak.com"+a.get(l).attr("href").toString()).timeout(10*1000).cookies(loginCookies).get();
 							}else{
-								doc = Jsoup.connect("http://1cak.com"+a.get(l).attr("href").toString()).timeout(10*1000).get();
+								doc = Jsoup.connect("https://1cak.com"+a.get(l).attr("href").toString()).timeout(10*1000).get();
 							}
 
 							div = doc.select("div");
@@ -468,6 +478,7 @@ public class FriendPageFragment extends Fragment{
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
+													listtotalcomment.add("-");
 												}
 											}
 										}
@@ -481,14 +492,14 @@ public class FriendPageFragment extends Fragment{
 
 													String[] imgsrc =img.get(k).attr("src").toString().split("/");
 													if (imgsrc.length > 3){
-														if(new File(getActivity().getBaseContext().getCacheDir()+"/"+imgsrc[4]).exists()){
-															listimage.add(imgsrc[4]);
+														if(new File(cachedir+"/"+imgsrc[imgsrc.length - 1]).exists()){
+															listimage.add(imgsrc[imgsrc.length - 1]);
 															listimagetitle.add(h3.get(j).text());
 														}else{
-															asyncTasksList.add(new DownloadImageTask(imgsrc[4], h3.get(j).text()).execute(img.get(k).attr("src")));	
+															asyncTasksList.add(new DownloadImageTask(imgsrc[imgsrc.length - 1], h3.get(j).text()).execute(img.get(k).attr("src")));	
 														}
 													}else{
-														if(new File(getActivity().getBaseContext().getCacheDir()+"/"+imgsrc[2]).exists()){
+														if(new File(cachedir+"/"+imgsrc[2]).exists()){
 															listimage.add(imgsrc[2]);
 															listimagetitle.add(h3.get(j).text());
 														}else{
@@ -498,7 +509,7 @@ public class FriendPageFragment extends Fragment{
 												}
 											}
 											if(nfsw){
-												if(new File(getActivity().getBaseContext().getCacheDir()+"/unsave.jpg").exists()){
+												if(new File(cachedir+"/unsave.jpg").exists()){
 													listimage.add("unsave.jpg");
 													listimagetitle.add(h3.get(j).text());
 												}else{

@@ -59,6 +59,8 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 	private static nopePost nopeTask;
 	private static ImageButton votebtn,commentbtn,nopebtn;
 	private static TextView posttitle,publisher,timepost,totalfun,countcomment;
+	// Rows shown: a feed's lists grow on a background thread until it calls notifyDataSetChanged.
+	private int count;
 	
 	public ImageDetailListViewItem(Activity context, ArrayList<String> imageurl, ArrayList<String> imagetitle, ArrayList<String> imagepostid, ArrayList<String> imagepublisher, ArrayList<String> imagetimepost, ArrayList<String> imagetotalfun, ArrayList<String> imagetotalcomment) {
 		super(context, R.layout.listview_item_row, imageurl);
@@ -70,6 +72,7 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 		this.imagetimepost = imagetimepost;
 		this.imagetotalfun = imagetotalfun;
 		this.imagetotalcomment = imagetotalcomment;
+		count = imageurl.size();
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 		.cacheInMemory(true)
 		.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
@@ -84,6 +87,17 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 		.build();
 		ImageLoader.getInstance().init(config); 
 		imageLoader = ImageLoader.getInstance();
+	}
+
+	@Override
+	public int getCount() {
+		return count;
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		count = imageurl.size();
+		super.notifyDataSetChanged();
 	}
 
 	@Override
@@ -136,7 +150,7 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 			@Override
 			public void onClick(View arg0) {
 				int currentapiVersion = Build.VERSION.SDK_INT;
-				if(!(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY)) && currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
+				if(!(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) && currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
 					Toast.makeText(context.getBaseContext(), "Maaf, menu ini membutuhkan kartu sd yang terpasang.", android.widget.Toast.LENGTH_SHORT).show();
 				}
 				else {
@@ -249,6 +263,7 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 			        sb.append(line);
 			    }
 			    sess_str = sb.toString();
+			    bufferedReader.close();
 			}catch (Exception e) {
 				e.printStackTrace();
 			}try {
@@ -262,11 +277,12 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 			        sb.append(line);
 			    }
 			    sess_user_id = sb.toString();
+			    bufferedReader.close();
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
 			try {
-				URL url = new URL("http://1cak.com/recent&nope=" + postid);
+				URL url = new URL("https://1cak.com/recent&nope=" + postid);
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestProperty("Referer", "http://1cak.com/");
 				urlConnection.setRequestProperty("X-Requested-With", "XMLHttpRequest");
@@ -401,12 +417,13 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 		    	copy(new File(context.getBaseContext().getCacheDir()+"/"+filename),resolveInside(new File(Environment.getExternalStorageDirectory().getPath()+"/1cak"), filenamesave+".jpg"));
 		    }catch (Exception e) {
 				e.printStackTrace();
+				return "failed";
 			}
 			return "executed";
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			Toast.makeText(context.getApplicationContext(), "Gambar tersimpan di dalam memori.", android.widget.Toast.LENGTH_SHORT).show();
+			Toast.makeText(context.getApplicationContext(), result.equals("executed") ? "Gambar tersimpan di dalam memori." : "Gambar gagal disimpan.", android.widget.Toast.LENGTH_SHORT).show();
 		}
 	}
 	class votePost extends AsyncTask<String, Void, String>{
@@ -428,6 +445,7 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 			        sb.append(line);
 			    }
 			    sess_str = sb.toString();
+			    bufferedReader.close();
 			}catch (Exception e) {
 				e.printStackTrace();
 			}try {
@@ -441,11 +459,12 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 			        sb.append(line);
 			    }
 			    sess_user_id = sb.toString();
+			    bufferedReader.close();
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
 			try {
-				URL url = new URL("http://1cak.com/recent&vote=" + postid);
+				URL url = new URL("https://1cak.com/recent&vote=" + postid);
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestProperty("Referer", "http://1cak.com/");
 				urlConnection.setRequestProperty("X-Requested-With", "XMLHttpRequest");

@@ -56,8 +56,10 @@ public class LOLPageFragment extends Fragment{
 	static ArrayList<String> listtotalfun;
 	static ArrayList<String> listtotalcomment;
 	static Boolean startup = true;
-	static String url1cak = "http://1cak.com/";
+	static String url1cak = "https://1cak.com/";
 	static Boolean isfetching = false;
+	// The cache folder, kept for background work that outlives the activity.
+	File cachedir;
 	
 	fetchPage fetchPageTask;
 	static ShowAllImageTask showTask;
@@ -71,6 +73,7 @@ public class LOLPageFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		cachedir = getActivity().getBaseContext().getCacheDir();
 		rootView = (ViewGroup) inflater.inflate(
 				R.layout.fragment_screen_slide_page, container, false);
 		
@@ -196,6 +199,7 @@ public class LOLPageFragment extends Fragment{
 										}
 										catch (JSONException e) {
 											e.printStackTrace();
+											listtotalcomment.add("-");
 									    }	
 									}
 								}
@@ -211,19 +215,19 @@ public class LOLPageFragment extends Fragment{
 											String[] imgsrc = img.get(k).attr("src").toString().split("/");
 											if(imgsrc.length > 3)
 											{
-												File filenow = new File(getActivity().getBaseContext().getCacheDir()+"/"+imgsrc[4]);
+												File filenow = new File(cachedir+"/"+imgsrc[imgsrc.length - 1]);
 												if (filenow.exists()) {
-											    	listimage.add(imgsrc[4]);
+											    	listimage.add(imgsrc[imgsrc.length - 1]);
 										    	 	listimagetitle.add(h3.get(j).text());
 											    }
 											    else
 											    {
-											    	asyncTasksList.add(new DownloadImageTask(imgsrc[4],h3.get(j).text()).execute(img.get(k).attr("src")));											    	
+											    	asyncTasksList.add(new DownloadImageTask(imgsrc[imgsrc.length - 1],h3.get(j).text()).execute(img.get(k).attr("src")));											    	
 											    }
 											}
 											else
 											{
-												File filenow = new File(getActivity().getBaseContext().getCacheDir()+"/"+imgsrc[2]);
+												File filenow = new File(cachedir+"/"+imgsrc[2]);
 												if (filenow.exists()) {
 											    	 listimage.add(imgsrc[2]);
 										    	 	listimagetitle.add(h3.get(j).text());
@@ -237,7 +241,7 @@ public class LOLPageFragment extends Fragment{
 									}
 									if(nfsw)
 									{
-										File filenow = new File(getActivity().getBaseContext().getCacheDir()+"/unsave.jpg");
+										File filenow = new File(cachedir+"/unsave.jpg");
 										if (filenow.exists()) {
 									    	 listimage.add("unsave.jpg");
 								    	 	listimagetitle.add(h3.get(j).text());
@@ -266,11 +270,11 @@ public class LOLPageFragment extends Fragment{
 								Map<String, String> loginCookies = new HashMap<String, String>();
 								loginCookies.put("sess_str",MainActivity.sess_str);
 								loginCookies.put("sess_user_id",MainActivity.sess_user_id);
-								doc = Jsoup.connect("http://1cak.com"+a.get(index).attr("href").toString()).timeout(10000).cookies(loginCookies).get();
+								doc = Jsoup.connect("https://1cak.com"+a.get(index).attr("href").toString()).timeout(10000).cookies(loginCookies).get();
 							}
 							else
 							{
-								doc = Jsoup.connect("http://1cak.com"+a.get(index).attr("href").toString()).timeout(10000).get();
+								doc = Jsoup.connect("https://1cak.com"+a.get(index).attr("href").toString()).timeout(10000).get();
 							}
 							
 							div = doc.select("div");
@@ -357,6 +361,7 @@ public class LOLPageFragment extends Fragment{
 												}
 												catch (JSONException e) {
 													e.printStackTrace();
+													listtotalcomment.add("-");
 											    }	
 											}
 										}
@@ -372,19 +377,19 @@ public class LOLPageFragment extends Fragment{
 													String[] imgsrc = img.get(k).attr("src").toString().split("/");
 													if(imgsrc.length > 3)
 													{
-														File filenow = new File(getActivity().getBaseContext().getCacheDir()+"/"+imgsrc[4]);
+														File filenow = new File(cachedir+"/"+imgsrc[imgsrc.length - 1]);
 														if (filenow.exists()) {
-													    	 listimage.add(imgsrc[4]);
+													    	 listimage.add(imgsrc[imgsrc.length - 1]);
 												    	 	listimagetitle.add(h3.get(j).text());
 													    }
 													    else
 													    {
-													    	asyncTasksList.add(new DownloadImageTask(imgsrc[4],h3.get(j).text()).execute(img.get(k).attr("src")));											    	
+													    	asyncTasksList.add(new DownloadImageTask(imgsrc[imgsrc.length - 1],h3.get(j).text()).execute(img.get(k).attr("src")));											    	
 													    }
 													}
 													else
 													{
-														File filenow = new File(getActivity().getBaseContext().getCacheDir()+"/"+imgsrc[2]);
+														File filenow = new File(cachedir+"/"+imgsrc[2]);
 														if (filenow.exists()) {
 													    	 listimage.add(imgsrc[2]);
 												    	 	listimagetitle.add(h3.get(j).text());
@@ -398,7 +403,7 @@ public class LOLPageFragment extends Fragment{
 											}
 											if(nfsw)
 											{
-												File filenow = new File(getActivity().getBaseContext().getCacheDir()+"/unsave.jpg");
+												File filenow = new File(cachedir+"/unsave.jpg");
 												if (filenow.exists()) {
 											    	 listimage.add("unsave.jpg");
 										    	 	listimagetitle.add(h3.get(j).text());
@@ -444,6 +449,9 @@ public class LOLPageFragment extends Fragment{
 		
 		@Override
 		protected void onPostExecute(String result) {		
+			// The activity is gone: there is nothing to show the feed in.
+			if (getActivity() == null)
+				return;
 			
 			isallfinishedasync = 0;
 			for(int i = 0 ; i < asyncTasksList.size(); i++)
@@ -520,6 +528,7 @@ public class LOLPageFragment extends Fragment{
 		    	            	{
 			    	            	Toast.makeText(getActivity().getBaseContext(), "Memuat halaman berikutnya.", Toast.LENGTH_SHORT).show();
 			    	            	fetchPageTask = new fetchPage();
+				    	        	isfetching = true;
 				    	        	fetchPageTask.execute();	 
 		    	            	}
 		    	            	MainActivity.progressBarLayout.setVisibility(View.VISIBLE);
@@ -565,13 +574,15 @@ public class LOLPageFragment extends Fragment{
 		        byte[] buffer = new byte[1024];
 		        int length;
 		 
-		        FileOutputStream fos = new FileOutputStream(new File(getActivity().getBaseContext().getCacheDir()+"/"+filename));
+		        FileOutputStream fos = new FileOutputStream(new File(cachedir+"/"+filename));
 		        while ((length = dis.read(buffer))>0) {
 		          fos.write(buffer, 0, length);
 		        }
 		        fos.close();
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", String.valueOf(e.getMessage()));
+				// A broken download leaves no file for a later load to take as cached.
+				new File(cachedir + "/" + filename).delete();
 				e.printStackTrace();
 			}
 			return result;

@@ -67,12 +67,14 @@ public class LegendaryPageFragment extends Fragment {
 	 * ShowAllImageTask rebuilds the adapter. A pull-to-refresh sets it back to true.
 	 */
 	static Boolean startup = true;
-	static String url1cak = "http://1cak.com/legendary";
+	static String url1cak = "https://1cak.com/legendary";
 	/**
 	 * Set while a fetchPage runs, so the scroll listener does not start a second fetch on top of
 	 * it.
 	 */
 	static Boolean isfetching = false;
+	// The cache folder, kept for background work that outlives the activity.
+	File cachedir;
 	fetchPage fetchPageTask;
 	static ArrayList<AsyncTask<String, Void, Bitmap>> asyncTasksList;
 	static ShowAllImageTask showTask;
@@ -96,6 +98,7 @@ public class LegendaryPageFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		cachedir = getActivity().getBaseContext().getCacheDir();
 		// Inflate the layout resource that'll be returned
 		rootView = (ViewGroup) inflater.inflate(R.layout.fragment_screen_slide_page,
 				container, false);
@@ -117,6 +120,9 @@ public class LegendaryPageFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// The activity is gone: there is nothing to show the feed in.
+			if (getActivity() == null)
+				return;
 			isallfinishedasync = 0;
 			for(int i = 0; i < asyncTasksList.size(); i++)
 			{
@@ -197,6 +203,7 @@ public class LegendaryPageFragment extends Fragment {
 	     				    		{
 	     				    			Toast.makeText(getActivity().getBaseContext(), "Memuat halaman berikutnya.", Toast.LENGTH_SHORT).show();
 	     				    			fetchPageTask = new fetchPage();
+	     				    			isfetching = true;
 	     				    			fetchPageTask.execute();
 	     				    		}	     				    		
 	     				    		// The progress bar is shown even when a fetch is already
@@ -248,13 +255,15 @@ public class LegendaryPageFragment extends Fragment {
 	        	dis = new DataInputStream(urlConnection.getInputStream() );
 	        	byte[] buffer = new byte[1024];
 	    	    int length;
-	            FileOutputStream fos = new FileOutputStream(new File(getActivity().getBaseContext().getCacheDir() + "/" + filename));
+	            FileOutputStream fos = new FileOutputStream(new File(cachedir + "/" + filename));
 	            while ( (length = dis.read(buffer))>0 ) {
 	                fos.write(buffer, 0, length);
 	            }
 	            fos.close();
 	        } catch (Exception e) {
-	            Log.e("Error", e.getMessage()); e.printStackTrace();
+	            Log.e("Error", String.valueOf(e.getMessage())); e.printStackTrace();
+	            // A broken download leaves no file for a later load to take as cached.
+	            new File(cachedir + "/" + filename).delete();
 	        }
 	        return result;
 	    }
@@ -392,6 +401,7 @@ public class LegendaryPageFragment extends Fragment {
 									    } catch (JSONException e) 
 									    {
 									       e.printStackTrace();
+									       listtotalcomment.add("-");
 									    }							
 								}							
 							}
@@ -412,17 +422,17 @@ public class LegendaryPageFragment extends Fragment {
 										{
 											// A file already in the cache is added at once and not
 											// downloaded again.
-											if(new File(getActivity().getBaseContext().getCacheDir() + "/" + imgsrc[4]).exists())
+											if(new File(cachedir + "/" + imgsrc[imgsrc.length - 1]).exists())
 											{
-												listimage.add(imgsrc[4]);
+												listimage.add(imgsrc[imgsrc.length - 1]);
 												listimagetitle.add(h3.get(j).text());
 											}
 											else
-												asyncTasksList.add(new DownloadImageTask(imgsrc[4], h3.get(j).text()).execute(img.get(k).attr("src")));
+												asyncTasksList.add(new DownloadImageTask(imgsrc[imgsrc.length - 1], h3.get(j).text()).execute(img.get(k).attr("src")));
 										}
 										else
 										{
-											if(new File(getActivity().getBaseContext().getCacheDir() + "/" + imgsrc[2]).exists())
+											if(new File(cachedir + "/" + imgsrc[2]).exists())
 											{
 												listimage.add(imgsrc[2]);
 												listimagetitle.add(h3.get(j).text());
@@ -434,7 +444,7 @@ public class LegendaryPageFragment extends Fragment {
 								}
 								if(nfsw)
 								{
-									if(new File(getActivity().getBaseContext().getCacheDir() + "/unsave.jpg").exists())
+									if(new File(cachedir + "/unsave.jpg").exists())
 									{
 										listimage.add("unsave.jpg");
 										listimagetitle.add(h3.get(j).text());
@@ -464,10 +474,10 @@ public class LegendaryPageFragment extends Fragment {
 			    	    			Map<String, String> loginCookies = new HashMap<String, String>();
 			    	     			loginCookies.put("sess_str", MainActivity.sess_str);
 			    	     			loginCookies.put("sess_user_id", MainActivity.sess_user_id);
-			    	     			doc = Jsoup.connect("http://1cak.com" + a.get(i).attr("href").toString()).timeout(10000).cookies(loginCookies).get();
+			    	     			doc = Jsoup.connect("https://1cak.com" + a.get(i).attr("href").toString()).timeout(10000).cookies(loginCookies).get();
 			    	     		}
 			    	     		else
-			    	     			doc = Jsoup.connect("http://1cak.com" + a.get(i).attr("href").toString()).timeout(10000).get();
+			    	     			doc = Jsoup.connect("https://1cak.com" + a.get(i).attr("href").toString()).timeout(10000).get();
 			     				div = doc.select("div");
 			     				for(int j = 0; j < div.size(); j++)
 			     				{
@@ -554,6 +564,7 @@ public class LegendaryPageFragment extends Fragment {
 												    } catch (JSONException e) 
 												    {
 												       e.printStackTrace();
+												       listtotalcomment.add("-");
 												    }							
 												
 											
@@ -572,17 +583,17 @@ public class LegendaryPageFragment extends Fragment {
 	    											String[] imgsrc = img.get(l).attr("src").toString().split("/");
 	    											if(imgsrc.length > 3)
 	    											{
-	    												if(new File(getActivity().getBaseContext().getCacheDir() + "/" + imgsrc[4]).exists())
+	    												if(new File(cachedir + "/" + imgsrc[imgsrc.length - 1]).exists())
 	    												{
-	    													listimage.add(imgsrc[4]);
+	    													listimage.add(imgsrc[imgsrc.length - 1]);
 	    													listimagetitle.add(h3.get(k).text());
 	    												}
 	    												else
-	    													asyncTasksList.add(new DownloadImageTask(imgsrc[4], h3.get(k).text()).execute(img.get(l).attr("src")));
+	    													asyncTasksList.add(new DownloadImageTask(imgsrc[imgsrc.length - 1], h3.get(k).text()).execute(img.get(l).attr("src")));
 	    											}
 	    											else
 	    											{
-	    												if(new File(getActivity().getBaseContext().getCacheDir() + "/" + imgsrc[2]).exists())
+	    												if(new File(cachedir + "/" + imgsrc[2]).exists())
 	    												{
 	    													listimage.add(imgsrc[2]);
 	    													listimagetitle.add(h3.get(k).text());
@@ -594,7 +605,7 @@ public class LegendaryPageFragment extends Fragment {
 	    									}
 	    									if(nfsw)
 	    									{
-	    										if(new File(getActivity().getBaseContext().getCacheDir() + "/unsave.jpg").exists())
+	    										if(new File(cachedir + "/unsave.jpg").exists())
 	    										{
 	    											listimage.add("unsave.jpg");
 	    											listimagetitle.add(h3.get(k).text());

@@ -57,8 +57,10 @@ public class MePageFragment extends Fragment {
     static ArrayList<String> listtimepost;
     static ArrayList<String> listtotalfun;
     static ArrayList<String> listtotalcomment;
-    static String url1cak = "http://1cak.com/of-"+MainActivity.username;
+    static String url1cak = "https://1cak.com/of-"+MainActivity.username;
     static Boolean isfetching = false;
+    // The cache folder, kept for background work that outlives the activity.
+    File cachedir;
     
     static ArrayList<AsyncTask<String, Void, Bitmap>> asyncTasksList;
     
@@ -76,7 +78,7 @@ public class MePageFragment extends Fragment {
 			MainActivity.appnamelbl.setText("Me");
 	    	if(MainActivity.isLoggedin){
 	    		if(startup){
-	    			url1cak = "http://1cak.com/of-"+MainActivity.username;
+	    			url1cak = "https://1cak.com/of-"+MainActivity.username;
 	    			fetchPageTask = new fetchPage();
 	    			fetchPageTask.execute();
 		    		MainActivity.progressBarLayout.setVisibility(View.VISIBLE);
@@ -90,6 +92,7 @@ public class MePageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        cachedir = getActivity().getBaseContext().getCacheDir();
     	fetchPageTask = new fetchPage();
         rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_screen_slide_page, container, false);
@@ -215,6 +218,7 @@ public class MePageFragment extends Fragment {
                 							}
                 						} catch (JSONException e) {
                 							e.printStackTrace();
+                							listtotalcomment.add("-");
                 						}
                 					} 
                 				}
@@ -228,14 +232,14 @@ public class MePageFragment extends Fragment {
 	            	            		nfsw = false;
 	            		            	String imgsrc[] = img.get(j).attr("src").toString().split("/");
 	            				    	if(imgsrc.length>3){
-            		    	    			if(new File(getActivity().getBaseContext().getCacheDir()+"/"+imgsrc[4]).exists()){
-            		        					listimage.add(imgsrc[4]);
+            		    	    			if(new File(cachedir+"/"+imgsrc[imgsrc.length - 1]).exists()){
+            		        					listimage.add(imgsrc[imgsrc.length - 1]);
         	            	            		listimagetitle.add(h3.get(n).text());
         		    	    				}else{
-        		    	    			    	asyncTasksList.add(new DownloadImageTask(imgsrc[4], h3.get(n).text()).execute(img.get(j).attr("src")));
+        		    	    			    	asyncTasksList.add(new DownloadImageTask(imgsrc[imgsrc.length - 1], h3.get(n).text()).execute(img.get(j).attr("src")));
         		    	    				}
 	            	            		}else{
-	            	            			if(new File(getActivity().getBaseContext().getCacheDir()+"/"+imgsrc[2]).exists()){
+	            	            			if(new File(cachedir+"/"+imgsrc[2]).exists()){
 	            	            				listimage.add(imgsrc[2]);
 	            	            				listimagetitle.add(h3.get(n).text());
 	            	            			}else{
@@ -245,7 +249,7 @@ public class MePageFragment extends Fragment {
             	            		}
             	            	}
             	            	if(nfsw){
-        	    	    			if(new File(getActivity().getBaseContext().getCacheDir()+"/unsave.jpg").exists()){
+        	    	    			if(new File(cachedir+"/unsave.jpg").exists()){
         	    	    				listimage.add("unsave.jpg");
         		            			listimagetitle.add(h3.get(n).text());
         		    	    		}else{
@@ -269,12 +273,12 @@ public class MePageFragment extends Fragment {
 	                			Map<String, String> loginCookies = new HashMap<String,String>();
 	                			loginCookies.put("sess_str", MainActivity.sess_str);
 	                			loginCookies.put("sess_user_id", MainActivity.sess_user_id);
-	                			doc = Jsoup.connect("http://1cak.com"+a.get(j).attr("href").toString())
+	                			doc = Jsoup.connect("https://1cak.com"+a.get(j).attr("href").toString())
 	                				.timeout(10*1000)
 	                				.cookies(loginCookies)
 	                				.get();
 	                		}else{
-	                			doc = Jsoup.connect("http://1cak.com"+a.get(j).attr("href").toString())
+	                			doc = Jsoup.connect("https://1cak.com"+a.get(j).attr("href").toString())
 	                				.timeout(10*1000)
 	                				.get();
 	                		}
@@ -361,6 +365,7 @@ public class MePageFragment extends Fragment {
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
+													listtotalcomment.add("-");
 												}
 	                						} 
             							}	
@@ -373,14 +378,14 @@ public class MePageFragment extends Fragment {
 		                	            			nfsw = false;
 		                		            		String imgsrc[] = img.get(k).attr("src").toString().split("/");
 		                				    		if(imgsrc.length>3){
-		                		    	    			if(new File(getActivity().getBaseContext().getCacheDir()+"/"+imgsrc[4]).exists()){
-		                		        					listimage.add(imgsrc[4]);
+		                		    	    			if(new File(cachedir+"/"+imgsrc[imgsrc.length - 1]).exists()){
+		                		        					listimage.add(imgsrc[imgsrc.length - 1]);
 		            	            		                listimagetitle.add(h3.get(n).text());
 		                		    	    			}else{
-		                		    	    			 	asyncTasksList.add(new DownloadImageTask(imgsrc[4], h3.get(n).text()).execute(img.get(k).attr("src")));
+		                		    	    			 	asyncTasksList.add(new DownloadImageTask(imgsrc[imgsrc.length - 1], h3.get(n).text()).execute(img.get(k).attr("src")));
 		                		    	    			}
 		                		    	    		}else{
-		                		    	    			if(new File(getActivity().getBaseContext().getCacheDir()+"/"+imgsrc[2]).exists()){
+		                		    	    			if(new File(cachedir+"/"+imgsrc[2]).exists()){
 		                		    	    				listimage.add(imgsrc[2]);
 		                	            					listimagetitle.add(h3.get(n).text());
 		                		    	    			}else{
@@ -390,7 +395,7 @@ public class MePageFragment extends Fragment {
 		                	            		}
 	                		            	}
 	                		            	if(nfsw){
-		            	    	    			if(new File(getActivity().getBaseContext().getCacheDir()+"/unsave.jpg").exists()){
+		            	    	    			if(new File(cachedir+"/unsave.jpg").exists()){
 		            	    	    				listimage.add("unsave.jpg");
 		            		            			listimagetitle.add(h3.get(n).text());
 		            		    	    		}else{
@@ -452,7 +457,7 @@ public class MePageFragment extends Fragment {
 		        int length;
 		    	
 		    	FileOutputStream fos;
-            	fos = new FileOutputStream(new File(getActivity().getBaseContext().getCacheDir()+"/"+filename));
+            	fos = new FileOutputStream(new File(cachedir+"/"+filename));
 	    		
 		    	while ((length = dis.read(buffer))>0){
 		          fos.write(buffer, 0, length);
@@ -460,7 +465,9 @@ public class MePageFragment extends Fragment {
 		    	
 		    	fos.close(); 
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
+                // A broken download leaves no file for a later load to take as cached.
+                new File(cachedir + "/" + filename).delete();
                 e.printStackTrace();
             }
             return result;
@@ -477,6 +484,9 @@ public class MePageFragment extends Fragment {
     	
     	@Override
     	protected void onPostExecute(String result) {
+    		// The activity is gone: there is nothing to show the feed in.
+    		if (getActivity() == null)
+    			return;
     		isallfinishedasync = 0;
     		for(int i=0; i<asyncTasksList.size(); i++){
     			if(asyncTasksList.get(i).getStatus() == AsyncTask.Status.FINISHED){
@@ -556,6 +566,7 @@ public class MePageFragment extends Fragment {
 							  if(!isfetching){
 								  Toast.makeText(getActivity().getBaseContext(), "Memuat halaman berikutnya.", Toast.LENGTH_SHORT).show();
 		        				  fetchPageTask = new fetchPage();
+		        				  isfetching = true;
 		        				  fetchPageTask.execute();
 							  }
 							  MainActivity.progressBarLayout.setVisibility(View.VISIBLE);

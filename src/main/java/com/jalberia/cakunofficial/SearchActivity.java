@@ -71,7 +71,8 @@ public class SearchActivity extends Activity {
     static Elements div = null;
     static AdView adView;
     static Boolean startup = true;
-    static String url1cak = "http://1cak.com/";
+    static String url1cak = "https://1cak.com/";
+    static Boolean isfetching = false;
 
     /**
      * This is true only when the host equals "1cak.com", ignoring case. A malformed address gives
@@ -254,7 +255,7 @@ public class SearchActivity extends Activity {
                                             // The Graph response is keyed by the full post URL. A
                                             // post with no entry gets "-", and an entry without
                                             // "comments" gets "0". If the JSON does not parse,
-                                            // nothing is added for this post.
+                                            // the post gets "-" too.
                                             if (!jsonresult.isNull("http://1cak.com/" + postid)) {
                                                 jsondetail = jsonresult.getJSONObject("http://1cak.com/" + postid);
                                                 if (!jsondetail.isNull("comments")) {
@@ -267,6 +268,7 @@ public class SearchActivity extends Activity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            listtotalcomment.add("-");
                                         }
                                     }
                                 }
@@ -279,16 +281,16 @@ public class SearchActivity extends Activity {
                                             nfsw = false;
                                             String imgsrc[] = img.get(j3).attr("src").toString().split("/");
                                             if (imgsrc.length > 3) {
-                                                File file = new File(getBaseContext().getCacheDir() + "/" + imgsrc[4]);
+                                                File file = new File(getBaseContext().getCacheDir() + "/" + imgsrc[imgsrc.length - 1]);
                                                 // An image already in the cache directory is listed
                                                 // at once, with no download.
                                                 if (file.exists()) {
-                                                    listimage.add(imgsrc[4]);
+                                                    listimage.add(imgsrc[imgsrc.length - 1]);
                                                     listimagetitle.add(h3.get(j).text());
                                                 } else {
                                                     // A missing image is downloaded on its own task, which
                                                     // lists its filename and title at once.
-                                                    asyncTasksList.add(new DownloadImageTask(imgsrc[4], h3.get(j).text()).execute(img.get(j3).attr("src")));
+                                                    asyncTasksList.add(new DownloadImageTask(imgsrc[imgsrc.length - 1], h3.get(j).text()).execute(img.get(j3).attr("src")));
                                                 }
                                             } else {
                                                 // A relative source such as "/images/x.jpg" splits
@@ -332,13 +334,13 @@ public class SearchActivity extends Activity {
                     // next_page_link. That link is relative and is joined to the site root.
                     for (int l = 0; l < allLinks.size(); l++) {
                         if (allLinks.get(l).attr("id").toString().equals("next_page_link")) {
-                            if (MainActivity.sess_str != null && MainActivity.sess_user_id != null && isSiteUrl("http://1cak.com" + allLinks.get(l).attr("href").toString())) {
+                            if (MainActivity.sess_str != null && MainActivity.sess_user_id != null && isSiteUrl("https://1cak.com" + allLinks.get(l).attr("href").toString())) {
                                 Map<String, String> loginCookies = new HashMap<String, String>();
                                 loginCookies.put("sess_str", MainActivity.sess_str);
                                 loginCookies.put("sess_user_id", MainActivity.sess_user_id);
-                                doc = Jsoup.connect("http://1cak.com" + allLinks.get(l).attr("href").toString()).timeout(10000).cookies(loginCookies).get();
+                                doc = Jsoup.connect("https://1cak.com" + allLinks.get(l).attr("href").toString()).timeout(10000).cookies(loginCookies).get();
                             } else {
-                                doc = Jsoup.connect("http://1cak.com" + allLinks.get(l).attr("href").toString()).timeout(10000).get();
+                                doc = Jsoup.connect("https://1cak.com" + allLinks.get(l).attr("href").toString()).timeout(10000).get();
                             }
                             div = doc.select("div");
                             for (int i = 0; i < div.size(); i++) {
@@ -419,6 +421,7 @@ public class SearchActivity extends Activity {
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    listtotalcomment.add("-");
                                                 }
                                             }
                                         }
@@ -431,12 +434,12 @@ public class SearchActivity extends Activity {
                                                     nfsw = false;
                                                     String imgsrc[] = img.get(j3).attr("src").toString().split("/");
                                                     if (imgsrc.length > 3) {
-                                                        File file = new File(getBaseContext().getCacheDir() + "/" + imgsrc[4]);
+                                                        File file = new File(getBaseContext().getCacheDir() + "/" + imgsrc[imgsrc.length - 1]);
                                                         if (file.exists()) {
-                                                            listimage.add(imgsrc[4]);
+                                                            listimage.add(imgsrc[imgsrc.length - 1]);
                                                             listimagetitle.add(h3.get(j).text());
                                                         } else {
-                                                            asyncTasksList.add(new DownloadImageTask(imgsrc[4], h3.get(j).text()).execute(img.get(j3).attr("src")));
+                                                            asyncTasksList.add(new DownloadImageTask(imgsrc[imgsrc.length - 1], h3.get(j).text()).execute(img.get(j3).attr("src")));
                                                         }
                                                     } else {
                                                         File file = new File(getBaseContext().getCacheDir() + "/" + imgsrc[2]);
@@ -480,6 +483,7 @@ public class SearchActivity extends Activity {
         protected void onPostExecute(String result) {
             // The download check runs only after the page scrape has finished and every download
             // task has been queued.
+            isfetching = false;
             showTask = new ShowAllImageTask();
             showTask.execute();
         }
@@ -572,9 +576,13 @@ public class SearchActivity extends Activity {
                             // loading.
                             if ((listimageview.getLastVisiblePosition() == listimageview.getAdapter().getCount() - 1) &&
                                     (listimageview.getChildAt(listimageview.getChildCount() - 1).getBottom() <= listimageview.getHeight())) {
-                                Toast.makeText(getBaseContext(), "Memuat halaman berikutnya.", Toast.LENGTH_SHORT).show();
-                                fetchPageTask = new fetchPage();
-                                fetchPageTask.execute();
+                                // One page at a time: further callbacks wait for this fetch.
+                                if (!isfetching) {
+                                    isfetching = true;
+                                    Toast.makeText(getBaseContext(), "Memuat halaman berikutnya.", Toast.LENGTH_SHORT).show();
+                                    fetchPageTask = new fetchPage();
+                                    fetchPageTask.execute();
+                                }
                                 progressBarLayout.setVisibility(View.VISIBLE);
                             }
                         }
@@ -622,7 +630,7 @@ public class SearchActivity extends Activity {
                 // exception here, null is returned and onPostExecute saves nothing.
                 result = BitmapFactory.decodeStream(urlConnection.getInputStream());
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 

@@ -47,8 +47,10 @@ public class TrendPageFragment extends Fragment {
 	static Elements h3 = null;
 	static Elements button = null;
 	static Boolean startup = true;
-	static String url1cak = "http://1cak.com/trend";
+	static String url1cak = "https://1cak.com/trend";
 	static Boolean isfetching = false;
+	// The cache folder, kept for background work that outlives the activity.
+	File cachedir;
 
 	static ViewGroup rootView;
 	static PullToRefreshListView listimageview;
@@ -79,6 +81,7 @@ public class TrendPageFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		cachedir = getActivity().getBaseContext().getCacheDir();
 
 		fetchPageTask = new fetchPage();
 		rootView = (ViewGroup) inflater.inflate(R.layout.fragment_screen_slide_page, container, false);
@@ -114,14 +117,16 @@ public class TrendPageFragment extends Fragment {
 				byte[] buffer = new byte[1024];  
 				int length;
 
-				FileOutputStream fos = new FileOutputStream(new File(getActivity().getBaseContext().getCacheDir()+"/"+filename));
+				FileOutputStream fos = new FileOutputStream(new File(cachedir+"/"+filename));
 
 				while ((length = dis.read(buffer))>0 ) {
 					fos.write(buffer, 0, length);
 				}
 				fos.close();
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", String.valueOf(e.getMessage()));
+				// A broken download leaves no file for a later load to take as cached.
+				new File(cachedir + "/" + filename).delete();
 				e.printStackTrace();
 			}
 			return result;
@@ -138,6 +143,9 @@ public class TrendPageFragment extends Fragment {
 		}
 		@Override
 		protected void onPostExecute(String result) {
+			// The activity is gone: there is nothing to show the feed in.
+			if (getActivity() == null)
+				return;
 			isallfinishedasync=0;
 			for(int tempi=0;tempi<asyncTasksList.size();tempi++) {
 				if (asyncTasksList.get(tempi).getStatus() == Status.FINISHED) {
@@ -203,6 +211,7 @@ public class TrendPageFragment extends Fragment {
 								if (!isfetching){
 									Toast.makeText(getActivity().getBaseContext(), "Memuat halaman berikutnya.", Toast.LENGTH_SHORT).show();
 									fetchPageTask = new fetchPage();
+									isfetching = true;
 									fetchPageTask.execute();
 								} 
 								MainActivity.progressBarLayout.setVisibility(View.VISIBLE);
@@ -326,6 +335,7 @@ public class TrendPageFragment extends Fragment {
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											listtotalcomment.add("-");
 										}
 									}
 								}
@@ -339,14 +349,14 @@ public class TrendPageFragment extends Fragment {
 											nfsw = false;
 											String[] temp = img.get(i).attr("src").toString().split("/");
 											if (temp.length>3) {
-												if (new File(getActivity().getBaseContext().getCacheDir()+"/"+temp[4]).exists() == true) {
-													listimage.add(temp[4]);
+												if (new File(cachedir+"/"+temp[temp.length - 1]).exists() == true) {
+													listimage.add(temp[temp.length - 1]);
 													listimagetitle.add(h3.get(j).text());
 												} else {
-													asyncTasksList.add(new DownloadImageTask(temp[4],h3.get(j).text()).execute(img.get(i).attr("src")));
+													asyncTasksList.add(new DownloadImageTask(temp[temp.length - 1],h3.get(j).text()).execute(img.get(i).attr("src")));
 												}
 											} else {
-												if (new File(getActivity().getBaseContext().getCacheDir()+"/"+temp[2]).exists() == true) {
+												if (new File(cachedir+"/"+temp[2]).exists() == true) {
 													listimage.add(temp[2]);
 													listimagetitle.add(h3.get(j).text());
 												} else {
@@ -357,7 +367,7 @@ public class TrendPageFragment extends Fragment {
 									}
 									// no post image found, use the placeholder image
 									if (nfsw==true) {
-										if (new File(getActivity().getBaseContext().getCacheDir()+"/unsave.jpg").exists() == true) {
+										if (new File(cachedir+"/unsave.jpg").exists() == true) {
 											listimage.add("unsave.jpg");
 											listimagetitle.add(h3.get(j).text());
 										} else {
@@ -381,9 +391,9 @@ public class TrendPageFragment extends Fragment {
 								Map<String, String> loginCookies = new HashMap<String, String>();
 								loginCookies.put("sess_str", MainActivity.sess_str);
 								loginCookies.put("sess_user_id", MainActivity.sess_user_id);
-								doc = Jsoup.connect("http://1cak.com"+a.get(tempi).attr("href").toString()).timeout(10000).cookies(loginCookies).get();
+								doc = Jsoup.connect("https://1cak.com"+a.get(tempi).attr("href").toString()).timeout(10000).cookies(loginCookies).get();
 							} else {
-								doc = Jsoup.connect("http://1cak.com"+a.get(tempi).attr("href").toString()).timeout(10000).get();
+								doc = Jsoup.connect("https://1cak.com"+a.get(tempi).attr("href").toString()).timeout(10000).get();
 							}
 							
 							div = doc.select("div");
@@ -461,6 +471,7 @@ public class TrendPageFragment extends Fragment {
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
+													listtotalcomment.add("-");
 												}
 											}
 										}
@@ -474,14 +485,14 @@ public class TrendPageFragment extends Fragment {
 													nfsw = false;
 													String[] temp2 = img.get(i).attr("src").toString().split("/");
 													if (temp2.length>3) {
-														if (new File(getActivity().getBaseContext().getCacheDir()+"/"+temp2[4]).exists() == true) {
-															listimage.add(temp2[4]);
+														if (new File(cachedir+"/"+temp2[temp2.length - 1]).exists() == true) {
+															listimage.add(temp2[temp2.length - 1]);
 															listimagetitle.add(h3.get(j).text());
 														} else {
-															asyncTasksList.add(new DownloadImageTask(temp2[4],h3.get(j).text()).execute(img.get(i).attr("src")));
+															asyncTasksList.add(new DownloadImageTask(temp2[temp2.length - 1],h3.get(j).text()).execute(img.get(i).attr("src")));
 														}
 													} else {
-														if (new File(getActivity().getBaseContext().getCacheDir()+"/"+temp2[2]).exists() == true) {
+														if (new File(cachedir+"/"+temp2[2]).exists() == true) {
 															listimage.add(temp2[2]);
 															listimagetitle.add(h3.get(j).text());
 														} else {
@@ -491,7 +502,7 @@ public class TrendPageFragment extends Fragment {
 												}
 											}
 											if (nfsw==true) {
-												if (new File(getActivity().getBaseContext().getCacheDir()+"/unsave.jpg").exists() == true) {
+												if (new File(cachedir+"/unsave.jpg").exists() == true) {
 													listimage.add("unsave.jpg");
 													listimagetitle.add(h3.get(j).text());
 												} else {

@@ -52,8 +52,10 @@ public class VotePageFragment extends Fragment {
 	static PullToRefreshListView listimageview;
 	static Boolean startup = true;
 	static ShowAllImageTask showTask;
-	static String url1cak = "http://1cak.com/recent";
+	static String url1cak = "https://1cak.com/recent";
 	static Boolean isfetching = false;
+	// The cache folder, kept for background work that outlives the activity.
+	File cachedir;
 	
 	@Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -69,6 +71,7 @@ public class VotePageFragment extends Fragment {
     }
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		cachedir = getActivity().getBaseContext().getCacheDir();
 		
 	        rootView = (ViewGroup) inflater.inflate(
 	                R.layout.fragment_screen_slide_page, container, false);
@@ -185,6 +188,7 @@ public class VotePageFragment extends Fragment {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										listtotalcomment.add("-");
 									}
 								}
 							}						
@@ -204,18 +208,18 @@ public class VotePageFragment extends Fragment {
 	
 										if (imgsrc.length > 3) {
 											// pic from an absolute URL
-											File checkfile = new File(getActivity().getBaseContext().getCacheDir()+"/"+imgsrc[4]);
+											File checkfile = new File(cachedir+"/"+imgsrc[imgsrc.length - 1]);
 											if(checkfile.exists()){
-												listimage.add(imgsrc[4]);
+												listimage.add(imgsrc[imgsrc.length - 1]);
 												listimagetitle.add(h3.get(j).text());
 											}
 											else{
-												asyncTasksList.add(new DownloadImageTask(imgsrc[4],h3.get(j).text()).execute(img.get(k).attr("src")));
+												asyncTasksList.add(new DownloadImageTask(imgsrc[imgsrc.length - 1],h3.get(j).text()).execute(img.get(k).attr("src")));
 											}
 										} else {
 											// pic from 1cak
 	
-											File checkfile = new File(getActivity().getBaseContext().getCacheDir()+"/"+imgsrc[2]);
+											File checkfile = new File(cachedir+"/"+imgsrc[2]);
 											if(checkfile.exists()){
 											listimage.add(imgsrc[2]);
 											listimagetitle.add(h3.get(j).text());
@@ -228,7 +232,7 @@ public class VotePageFragment extends Fragment {
 									}
 								}
 								if(nfsw) {
-									File checkfile = new File(getActivity().getBaseContext().getCacheDir()+"/unsave.jpg");
+									File checkfile = new File(cachedir+"/unsave.jpg");
 									if(checkfile.exists()){
 										listimage.add("unsave.jpg");
 										listimagetitle.add(h3.get(j).text());
@@ -254,8 +258,8 @@ public class VotePageFragment extends Fragment {
 									Map<String, String> loginCookies = new HashMap<String,String>();
 									loginCookies.put("sess_str",MainActivity.sess_str);
 									loginCookies.put("sess_user_id",MainActivity.sess_user_id);
-									doc = Jsoup.connect("http://1cak.com"+ a.get(l).attr("href").toString()).timeout(10000).cookies(loginCookies).get();
-								} else {doc = Jsoup.connect("http://1cak.com"+ a.get(l).attr("href").toString()).timeout(10000).get();}
+									doc = Jsoup.connect("https://1cak.com"+ a.get(l).attr("href").toString()).timeout(10000).cookies(loginCookies).get();
+								} else {doc = Jsoup.connect("https://1cak.com"+ a.get(l).attr("href").toString()).timeout(10000).get();}
 								div = doc.select("div");
 								for (int i = 0; i < div.size(); i++) {
 									duplicate = false;
@@ -340,6 +344,7 @@ public class VotePageFragment extends Fragment {
 														}
 													} catch (JSONException e) {
 														e.printStackTrace();
+														listtotalcomment.add("-");
 													}
 												}
 											}							
@@ -356,17 +361,17 @@ public class VotePageFragment extends Fragment {
 
 														if (imgsrc.length > 3) {
 															// pic from an absolute URL
-															File checkfile = new File(getActivity().getBaseContext().getCacheDir()+"/"+imgsrc[4]);
+															File checkfile = new File(cachedir+"/"+imgsrc[imgsrc.length - 1]);
 															if(checkfile.exists()){
-																listimage.add(imgsrc[4]);
+																listimage.add(imgsrc[imgsrc.length - 1]);
 																listimagetitle.add(h3.get(j).text());
 															}
 															else{
-																asyncTasksList.add(new DownloadImageTask(imgsrc[4],h3.get(j).text()).execute(img.get(k).attr("src")));
+																asyncTasksList.add(new DownloadImageTask(imgsrc[imgsrc.length - 1],h3.get(j).text()).execute(img.get(k).attr("src")));
 															}
 														} else {
 															// pic from 1cak
-															File checkfile = new File(getActivity().getBaseContext().getCacheDir()+"/"+imgsrc[2]);
+															File checkfile = new File(cachedir+"/"+imgsrc[2]);
 															if(checkfile.exists()){
 																listimage.add(imgsrc[2]);
 																listimagetitle.add(h3.get(j).text());
@@ -378,7 +383,7 @@ public class VotePageFragment extends Fragment {
 													}
 												}	
 												if(nfsw) {
-													File checkfile = new File(getActivity().getBaseContext().getCacheDir()+"/unsave.jpg");
+													File checkfile = new File(cachedir+"/unsave.jpg");
 													if(checkfile.exists()){
 														listimage.add("unsave.jpg");
 														listimagetitle.add(h3.get(j).text());
@@ -434,7 +439,7 @@ public class VotePageFragment extends Fragment {
 				urlConnection.setRequestProperty ( "Referer", "http://1cak.com" );
 				dis = new DataInputStream(urlConnection.getInputStream());
 				byte[ ] buffer = new byte[1024];
-				FileOutputStream fos = new FileOutputStream(new File(getActivity().getBaseContext().getCacheDir() +"/"+filename ));
+				FileOutputStream fos = new FileOutputStream(new File(cachedir +"/"+filename ));
 				while (true) {
 				    int length = dis.read(buffer);
 				    if (length <= 0) {
@@ -445,7 +450,9 @@ public class VotePageFragment extends Fragment {
 				   fos.close();
 
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", String.valueOf(e.getMessage()));
+				// A broken download leaves no file for a later load to take as cached.
+				new File(cachedir + "/" + filename).delete();
 				e.printStackTrace();
 			}
 			return result;
@@ -463,6 +470,9 @@ public class VotePageFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// The activity is gone: there is nothing to show the feed in.
+			if (getActivity() == null)
+				return;
 			isallfinishedasync = 0;
 			for(int i=0;i<asyncTasksList.size();i++){
 				if(asyncTasksList.get(i).getStatus()==AsyncTask.Status.FINISHED){
@@ -528,6 +538,7 @@ public class VotePageFragment extends Fragment {
 			                	if(!isfetching){
 			                		Toast.makeText(getActivity().getBaseContext(),"Memuat halaman berikutnya.", 0).show();
 									fetchPageTask = new fetchPage();
+									isfetching = true;
 									fetchPageTask.execute();
 			                	}
 			                	MainActivity.progressBarLayout.setVisibility(View.VISIBLE);

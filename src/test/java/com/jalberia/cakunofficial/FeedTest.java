@@ -1,8 +1,10 @@
 package com.jalberia.cakunofficial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,8 +16,10 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
@@ -62,6 +66,21 @@ public class FeedTest {
         // The loads past the last page finish: the progress bar hides and loading goes on.
         assertEquals(View.INVISIBLE, MainActivity.progressBarLayout.getVisibility());
         assertTrue(!LOLPageFragment.isfetching);
+    }
+
+    @Test
+    public void leavingWhileAFeedLoadsEndsTheLoadQuietly() {
+        // The user leaves at once, while LOL's first load still runs.
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        AppDriver.settle();
+        assertFalse(LOLPageFragment.isfetching);
+
+        // And while Vote's first load runs.
+        ActivityController<MainActivity> main = AppDriver.startMain();
+        ((ViewPager) main.get().findViewById(R.id.pager)).setCurrentItem(3);
+        main.pause().stop().destroy();
+        AppDriver.settle();
+        assertFalse(VotePageFragment.isfetching);
     }
 
     @Test

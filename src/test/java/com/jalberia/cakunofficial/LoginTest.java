@@ -74,17 +74,20 @@ public class LoginTest {
     }
 
     @Test
-    public void aLaterStartReadsTheSavedSession() {
+    public void aLaterStartReadsTheSavedSession() throws Exception {
         MainActivity main = AppDriver.startMain().get();
         AppDriver.login(main, "bob", "kucing");
         String sess = MainActivity.sess_str;
 
         AppDriver.reset();
         assertNull(MainActivity.sess_str);
-        AppDriver.startMain();
+        main = AppDriver.startMain().get();
         assertTrue(MainActivity.isLoggedin);
         assertEquals(sess, MainActivity.sess_str);
         assertEquals("bob", MainActivity.sess_user_id);
         assertEquals("bob", MainActivity.username);
+        // Friends lists bob's friends' posts, one of whose images sits at the site's root.
+        AppDriver.swipeTo(main, 4);
+        assertEquals(Site.titles("/friends", 2, session()), MainActivityTest.titles(AppDriver.currentList(main)));
     }
 }

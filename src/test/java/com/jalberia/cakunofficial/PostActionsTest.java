@@ -177,6 +177,15 @@ public class PostActionsTest {
     }
 
     @Test
+    public void aSaveThatCannotBeWrittenSaysSo() throws Exception {
+        // A file, not a folder, stands where the 1cak folder goes.
+        Files.write(external("1cak").toPath(), new byte[] {1});
+        AppDriver.row(list, 1).findViewById(R.id.actionbtn).performClick();
+        AppDriver.chooseAction(3);
+        assertEquals("Gambar gagal disimpan.", AppDriver.toast());
+    }
+
+    @Test
     public void savingRefusesATitleThatLeavesTheFolder() {
         ArrayList<String> one = new ArrayList<>(Arrays.asList(LOLPageFragment.listimage.get(0)));
         ImageDetailListViewItem adapter = new ImageDetailListViewItem(main, one, new ArrayList<>(Arrays.asList("../luar")),
