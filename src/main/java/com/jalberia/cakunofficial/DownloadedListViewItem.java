@@ -196,6 +196,7 @@ public class DownloadedListViewItem extends ArrayAdapter<String>{
 	class shareImageTask extends AsyncTask<String, Void, String>{
 		@Override
 		protected String doInBackground(String... params) {
+			urlsavedpicture = null;
 
 		    boolean mksuccess = new File(Environment.getExternalStorageDirectory().getPath()+"/1cak").mkdir();
 		    if(!mksuccess){
@@ -206,7 +207,7 @@ public class DownloadedListViewItem extends ArrayAdapter<String>{
 				urlsavedpicture = String.valueOf(new File(Environment.getExternalStorageDirectory().getPath() + "/1cak/" + filename));
 			}else{
 				// The copy uses the same cache-to-1cak path as setWallpaper. If it throws,
-				// urlsavedpicture keeps the value from an earlier share, or null if none ran.
+				// urlsavedpicture stays null and nothing is shared.
 				try {
 
 					copy(new File(
@@ -222,6 +223,8 @@ public class DownloadedListViewItem extends ArrayAdapter<String>{
 		}
 		@Override
 		protected void onPostExecute(String result){		
+			if (urlsavedpicture == null)
+				return;
 			Intent share = new Intent(Intent.ACTION_SEND);
 			// The type is always JPEG, whatever the file's extension.
 			share.setType("image/jpeg");

@@ -379,6 +379,8 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 	class shareImageTask extends AsyncTask<String, Void, String>{
 		@Override
 		protected String doInBackground(String... params) {
+			// Set only once the file is in place; a failed copy shares nothing.
+			urlsavedpicture = null;
 			boolean success = (new File(Environment.getExternalStorageDirectory().getPath()+"/1cak_temp")).mkdir();
 		    if (!success) {
 		        Log.w("directory not created", "directory not created");
@@ -400,6 +402,8 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 		@Override
 		protected void onPostExecute(String result) {
 			//--------------share image-------------------------------
+			if (urlsavedpicture == null)
+				return;
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/jpeg");
 			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(urlsavedpicture)));
