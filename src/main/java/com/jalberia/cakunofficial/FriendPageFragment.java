@@ -390,6 +390,7 @@ public class FriendPageFragment extends Fragment{
 				}
 				catch (IOException e) {
 					e.printStackTrace();
+					ImageDetailListViewItem.dropHalfReadPost(listimagetitle, listpostid, listpublisher, listtimepost, listtotalfun, listtotalcomment);
 				}
 			}
 			if(listimagetitle.size()!=0){
@@ -528,6 +529,7 @@ public class FriendPageFragment extends Fragment{
 				}
 				catch (IOException e) {
 					e.printStackTrace();
+					ImageDetailListViewItem.dropHalfReadPost(listimagetitle, listpostid, listpublisher, listtimepost, listtotalfun, listtotalcomment);
 				}
 			}
 			return "Executed";

@@ -222,6 +222,16 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 		imageLoader.displayImage("file://"+context.getBaseContext().getCacheDir()+"/"+imageurl.get(position),imageView);
 		return rowView;
 	}
+	// A page read that broke off inside a post leaves that post in some lists only: it is dropped
+	// from them, so each row keeps its own post's fields.
+	@SafeVarargs
+	static void dropHalfReadPost(ArrayList<String> titles, ArrayList<String>... lists) {
+		for (ArrayList<String> list : lists) {
+			while (list.size() > titles.size()) {
+				list.remove(list.size() - 1);
+			}
+		}
+	}
 	//-------------for saving to external sdcard--------------------------
 	public void copy(File src, File dst) throws IOException {
 	    InputStream in = new FileInputStream(src);

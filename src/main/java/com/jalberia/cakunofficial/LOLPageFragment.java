@@ -257,6 +257,7 @@ public class LOLPageFragment extends Fragment{
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					ImageDetailListViewItem.dropHalfReadPost(listimagetitle, listpostid, listpublisher, listtimepost, listtotalfun, listtotalcomment);
 				}
 			}
 			if(listimagetitle.size() != 0)
@@ -424,6 +425,7 @@ public class LOLPageFragment extends Fragment{
 						a = doc.select("a");
 				} catch (IOException e) {
 					e.printStackTrace();
+					ImageDetailListViewItem.dropHalfReadPost(listimagetitle, listpostid, listpublisher, listtimepost, listtotalfun, listtotalcomment);
 				}
 			}
 			return "Executed";

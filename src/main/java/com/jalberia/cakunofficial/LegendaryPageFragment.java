@@ -457,8 +457,10 @@ public class LegendaryPageFragment extends Fragment {
 						}
 					}
 			     			     	} catch (IOException e) {
-						// Any network error ends parsing of this page. Rows added before it stay.
+						// Any network error ends parsing of this page. Rows added before it stay; the
+						// post it broke off in is dropped.
 						e.printStackTrace();
+						ImageDetailListViewItem.dropHalfReadPost(listimagetitle, listpostid, listpublisher, listtimepost, listtotalfun, listtotalcomment);
 					}
 				 }
 			    // Every post of the page has its title listed by this point, downloaded or not.
@@ -624,6 +626,7 @@ public class LegendaryPageFragment extends Fragment {
 							a = doc.select("a");					
 				} catch (IOException e) {
 					e.printStackTrace();
+					ImageDetailListViewItem.dropHalfReadPost(listimagetitle, listpostid, listpublisher, listtimepost, listtotalfun, listtotalcomment);
 				}
 			    }
 		     	return "Executed";

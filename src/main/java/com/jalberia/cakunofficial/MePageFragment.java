@@ -262,6 +262,7 @@ public class MePageFragment extends Fragment {
                 	}
                 } catch (IOException e) {
                 	e.printStackTrace();
+                	ImageDetailListViewItem.dropHalfReadPost(listimagetitle, listpostid, listpublisher, listtimepost, listtotalfun, listtotalcomment);
                 }
     		}
     		
@@ -417,6 +418,7 @@ public class MePageFragment extends Fragment {
 					
                 } catch (IOException e) {
                 	e.printStackTrace();
+                	ImageDetailListViewItem.dropHalfReadPost(listimagetitle, listpostid, listpublisher, listtimepost, listtotalfun, listtotalcomment);
                 }
     		}
 			

@@ -325,6 +325,7 @@ public class SearchActivity extends Activity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ImageDetailListViewItem.dropHalfReadPost(listimagetitle, listpostid, listpublisher, listtimepost, listtotalfun, listtotalcomment);
                 }
             }
             // Every post of the page has its title listed by this point.
@@ -474,6 +475,7 @@ public class SearchActivity extends Activity {
                         allLinks = doc.select("a");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ImageDetailListViewItem.dropHalfReadPost(listimagetitle, listpostid, listpublisher, listtimepost, listtotalfun, listtotalcomment);
                 }
             }
             return "Executed";

@@ -380,6 +380,7 @@ public class TrendPageFragment extends Fragment {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					ImageDetailListViewItem.dropHalfReadPost(listimagetitle, listpostid, listpublisher, listtimepost, listtotalfun, listtotalcomment);
 				}
 
 			}
@@ -520,6 +521,7 @@ public class TrendPageFragment extends Fragment {
 						a = doc.select("a");
 				} catch (IOException e) {
 					e.printStackTrace();
+					ImageDetailListViewItem.dropHalfReadPost(listimagetitle, listpostid, listpublisher, listtimepost, listtotalfun, listtotalcomment);
 				}
 			} 
 			return "Executed";

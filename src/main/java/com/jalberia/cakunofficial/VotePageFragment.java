@@ -247,6 +247,7 @@ public class VotePageFragment extends Fragment {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					ImageDetailListViewItem.dropHalfReadPost(listimagetitle, listpostid, listpublisher, listtimepost, listtotalfun, listtotalcomment);
 				}
 		}
 			if(listimagetitle.size()!=0){
@@ -405,6 +406,7 @@ public class VotePageFragment extends Fragment {
 							a = doc.select("a");
 				} catch (IOException e) {
 					e.printStackTrace();
+					ImageDetailListViewItem.dropHalfReadPost(listimagetitle, listpostid, listpublisher, listtimepost, listtotalfun, listtotalcomment);
 				}
 			}			
 				return "Executed";
