@@ -147,8 +147,8 @@ public class TrendPageFragment extends Fragment {
 			if (getActivity() == null)
 				return;
 			isallfinishedasync=0;
-			for(int tempi=0;tempi<asyncTasksList.size();tempi++) {
-				if (asyncTasksList.get(tempi).getStatus() == Status.FINISHED) {
+			for(int i=0;i<asyncTasksList.size();i++) {
+				if (asyncTasksList.get(i).getStatus() == Status.FINISHED) {
 					isallfinishedasync++;
 				}
 			}
@@ -262,57 +262,57 @@ public class TrendPageFragment extends Fragment {
 					}
 					div = doc.select("div");
 					a = doc.select("a");
-					for(int tempi=0;tempi<div.size();tempi++) {
+					for(int i=0;i<div.size();i++) {
 						duplicate = false;
-						Pattern specialCharPatt = Pattern.compile("^posts.*");
-						Matcher matchString = specialCharPatt.matcher(div.get(tempi).attr("id").toString());
-						if (matchString.matches()) {
-							doc2 = Jsoup.parse(div.get(tempi).html());
+						Pattern pattern = Pattern.compile("^posts.*");
+						Matcher matcher = pattern.matcher(div.get(i).attr("id").toString());
+						if (matcher.matches()) {
+							doc2 = Jsoup.parse(div.get(i).html());
 							img = doc2.select("img");
 							h3 = doc2.select("h3");
 							button = doc2.select("button");
-							Elements trendingthispost = doc2.select("a");
-							Elements timepost = doc2.select("abbr");
+							Elements a2 = doc2.select("a");
+							Elements abbr = doc2.select("abbr");
 							Elements totalfun = doc2.select("span");
 
-							for(int temp1=0;temp1<listimagetitle.size();temp1++) {
-								for(int temp2=0;temp2<h3.size();temp2++) {
-									if (listimagetitle.get(temp1).equals(h3.get(temp2).text().toString())) {
+							for(int j=0;j<listimagetitle.size();j++) {
+								for(int k=0;k<h3.size();k++) {
+									if (listimagetitle.get(j).equals(h3.get(k).text().toString())) {
 										duplicate=true;
 									}
 								}
 							}
 							if (duplicate==false) {
-								for(int tempj=0;tempj<trendingthispost.size();tempj++) {
-									Pattern specialCharPatt2 = Pattern.compile("^/of-.*");
-									Matcher matchString2 = specialCharPatt2.matcher(trendingthispost.get(tempj).attr("href").toString());
-									if (matchString2.matches()) {
-										listpublisher.add(trendingthispost.get(tempj).text());
+								for(int j=0;j<a2.size();j++) {
+									Pattern pattern2 = Pattern.compile("^/of-.*");
+									Matcher matcher2 = pattern2.matcher(a2.get(j).attr("href").toString());
+									if (matcher2.matches()) {
+										listpublisher.add(a2.get(j).text());
 									}
 								}
-								for(int tempk=0;tempk<timepost.size();tempk++) {
-									listtimepost.add(timepost.get(tempk).text());
+								for(int j=0;j<abbr.size();j++) {
+									listtimepost.add(abbr.get(j).text());
 								}
-								for(int templ=0;templ<totalfun.size();templ++) {
-									Pattern totalfun_match = Pattern.compile("^span_vote_.*");
-									Matcher matchtotalfun = totalfun_match.matcher(totalfun.get(templ).attr("id").toString());
-									if (matchtotalfun.matches()) {
+								for(int j=0;j<totalfun.size();j++) {
+									Pattern pattern2 = Pattern.compile("^span_vote_.*");
+									Matcher matcher2 = pattern2.matcher(totalfun.get(j).attr("id").toString());
+									if (matcher2.matches()) {
 										listtotalfun.add("");
 									}
 								}
 								
-								for(int templ=0;templ<button.size();templ++) {
-									Pattern nope_match = Pattern.compile("^nopeButton_.*");
-									Matcher matchnope = nope_match.matcher(button.get(templ).attr("id").toString());
-									if (matchnope.matches()) {
-										String []temp = button.get(templ).attr("id").toString().split("_");
+								for(int j=0;j<button.size();j++) {
+									Pattern pattern2 = Pattern.compile("^nopeButton_.*");
+									Matcher matcher2 = pattern2.matcher(button.get(j).attr("id").toString());
+									if (matcher2.matches()) {
+										String []temp = button.get(j).attr("id").toString().split("_");
 										listpostid.add(temp[1]);
 										postid=temp[1];
 										DefaultHttpClient httpClient = new DefaultHttpClient();
 										HttpGet httpC = new HttpGet("http://graph.facebook.com/?ids=http://1cak.com/"+postid);
-										HttpResponse responseget = httpClient.execute(httpC);
-										HttpEntity resEntity2 = responseget.getEntity();
-										InputStream is = resEntity2.getContent();
+										HttpResponse httpResponse = httpClient.execute(httpC);
+										HttpEntity httpEntity = httpResponse.getEntity();
+										InputStream is = httpEntity.getContent();
 										BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 										StringBuilder sb = new StringBuilder();
 										String line = null;
@@ -342,25 +342,25 @@ public class TrendPageFragment extends Fragment {
 
 								for(int j=0;j<h3.size();j++) {
 									nfsw=true;
-									for(int i=0;i<img.size();i++) { 
-										Pattern specialCharPatt2 = Pattern.compile("^img_.*");
-										Matcher matchString2 = specialCharPatt2.matcher(img.get(i).attr("id").toString());
-										if (matchString2.matches()) {
+									for(int k=0;k<img.size();k++) { 
+										Pattern pattern2 = Pattern.compile("^img_.*");
+										Matcher matcher2 = pattern2.matcher(img.get(k).attr("id").toString());
+										if (matcher2.matches()) {
 											nfsw = false;
-											String[] temp = img.get(i).attr("src").toString().split("/");
-											if (temp.length>3) {
-												if (new File(cachedir+"/"+temp[temp.length - 1]).exists() == true) {
-													listimage.add(temp[temp.length - 1]);
+											String[] imgsrc = img.get(k).attr("src").toString().split("/");
+											if (imgsrc.length>3) {
+												if (new File(cachedir+"/"+imgsrc[imgsrc.length - 1]).exists() == true) {
+													listimage.add(imgsrc[imgsrc.length - 1]);
 													listimagetitle.add(h3.get(j).text());
 												} else {
-													asyncTasksList.add(new DownloadImageTask(temp[temp.length - 1],h3.get(j).text()).execute(img.get(i).attr("src")));
+													asyncTasksList.add(new DownloadImageTask(imgsrc[imgsrc.length - 1],h3.get(j).text()).execute(img.get(k).attr("src")));
 												}
 											} else {
-												if (new File(cachedir+"/"+temp[2]).exists() == true) {
-													listimage.add(temp[2]);
+												if (new File(cachedir+"/"+imgsrc[2]).exists() == true) {
+													listimage.add(imgsrc[2]);
 													listimagetitle.add(h3.get(j).text());
 												} else {
-													asyncTasksList.add(new DownloadImageTask(temp[2],h3.get(j).text()).execute("http://1cak.com"+img.get(i).attr("src")));
+													asyncTasksList.add(new DownloadImageTask(imgsrc[2],h3.get(j).text()).execute("http://1cak.com"+img.get(k).attr("src")));
 												}
 											}
 										}
@@ -386,70 +386,70 @@ public class TrendPageFragment extends Fragment {
 			}
 			if (listimagetitle.size()!=0) {
 				try {
-					for(int tempi=0;tempi<a.size();tempi++) {
-						if (a.get(tempi).attr("id").toString().equals("next_page_link")) {
+					for(int l=0;l<a.size();l++) {
+						if (a.get(l).attr("id").toString().equals("next_page_link")) {
 							if ((MainActivity.sess_str != null) && (MainActivity.sess_user_id != null)){
 								Map<String, String> loginCookies = new HashMap<String, String>();
 								loginCookies.put("sess_str", MainActivity.sess_str);
 								loginCookies.put("sess_user_id", MainActivity.sess_user_id);
-								doc = Jsoup.connect("https://1cak.com"+a.get(tempi).attr("href").toString()).timeout(10000).cookies(loginCookies).get();
+								doc = Jsoup.connect("https://1cak.com"+a.get(l).attr("href").toString()).timeout(10000).cookies(loginCookies).get();
 							} else {
-								doc = Jsoup.connect("https://1cak.com"+a.get(tempi).attr("href").toString()).timeout(10000).get();
+								doc = Jsoup.connect("https://1cak.com"+a.get(l).attr("href").toString()).timeout(10000).get();
 							}
 							
 							div = doc.select("div");
-							for(int temp=0;temp<div.size();temp++) {
+							for(int i=0;i<div.size();i++) {
 								duplicate = false;
-								Pattern specialCharPatt = Pattern.compile("^posts.*");
-								Matcher matchString = specialCharPatt.matcher(div.get(temp).attr("id").toString());
-								if (matchString.matches()) {
-									doc2 = Jsoup.parse(div.get(temp).html());
+								Pattern pattern = Pattern.compile("^posts.*");
+								Matcher matcher = pattern.matcher(div.get(i).attr("id").toString());
+								if (matcher.matches()) {
+									doc2 = Jsoup.parse(div.get(i).html());
 									img = doc2.select("img");
 									h3 = doc2.select("h3");
 									button = doc2.select("button");
-									Elements trendingthispost = doc2.select("a");
-									Elements timepost = doc2.select("abbr");
+									Elements a2 = doc2.select("a");
+									Elements abbr = doc2.select("abbr");
 									Elements totalfun = doc2.select("span");
 
-									for(int temp1=0;temp1<listimagetitle.size();temp1++) {
-										for(int temp2=0;temp2<h3.size();temp2++) {
-											if (listimagetitle.get(temp1).equals(h3.get(temp2).text().toString())) {
+									for(int j=0;j<listimagetitle.size();j++) {
+										for(int k=0;k<h3.size();k++) {
+											if (listimagetitle.get(j).equals(h3.get(k).text().toString())) {
 												duplicate=true;
 											}
 										}
 									}
 									if (duplicate==false) {
-										for(int tempj=0;tempj<trendingthispost.size();tempj++) {
-											Pattern specialCharPatt2 = Pattern.compile("^/of-.*");
-											Matcher matchString2 = specialCharPatt2.matcher(trendingthispost.get(tempj).attr("href").toString());
-											if (matchString2.matches()) {
-												listpublisher.add(trendingthispost.get(tempj).text());
+										for(int j=0;j<a2.size();j++) {
+											Pattern pattern2 = Pattern.compile("^/of-.*");
+											Matcher matcher2 = pattern2.matcher(a2.get(j).attr("href").toString());
+											if (matcher2.matches()) {
+												listpublisher.add(a2.get(j).text());
 											}
 										}
-										for(int tempk=0;tempk<timepost.size();tempk++) {
-											listtimepost.add(timepost.get(tempk).text());
+										for(int j=0;j<abbr.size();j++) {
+											listtimepost.add(abbr.get(j).text());
 										}
-										for(int templ=0;templ<totalfun.size();templ++) {
-											Pattern totalfun_match = Pattern.compile("^span_vote_.*");
-											Matcher matchtotalfun = totalfun_match.matcher(totalfun.get(templ).attr("id").toString());
-											if (matchtotalfun.matches()) {
+										for(int j=0;j<totalfun.size();j++) {
+											Pattern pattern2 = Pattern.compile("^span_vote_.*");
+											Matcher matcher2 = pattern2.matcher(totalfun.get(j).attr("id").toString());
+											if (matcher2.matches()) {
 												listtotalfun.add("");
 											}
 										}										
 										
-										for(int templ=0;templ<button.size();templ++) {
-											Pattern nope_match = Pattern.compile("^nopeButton_.*");
-											Matcher matchnope = nope_match.matcher(button.get(templ).attr("id").toString());
-											if (matchnope.matches()) {
-												System.out.println(button.get(templ).attr("id").toString());
-												String []temp2 = button.get(templ).attr("id").toString().split("_");
-												listpostid.add(temp2[1]);
-												postid=temp2[1];
+										for(int j=0;j<button.size();j++) {
+											Pattern pattern2 = Pattern.compile("^nopeButton_.*");
+											Matcher matcher2 = pattern2.matcher(button.get(j).attr("id").toString());
+											if (matcher2.matches()) {
+												System.out.println(button.get(j).attr("id").toString());
+												String []temp = button.get(j).attr("id").toString().split("_");
+												listpostid.add(temp[1]);
+												postid=temp[1];
 												DefaultHttpClient httpClient = new DefaultHttpClient();
 												HttpGet httpC = new HttpGet("http://graph.facebook.com/?ids=http://1cak.com/"+postid);
-												HttpResponse responseget = httpClient.execute(httpC);
-												HttpEntity resEntity2 = responseget.getEntity();
-												InputStream is = resEntity2.getContent();
+												HttpResponse httpResponse = httpClient.execute(httpC);
+												HttpEntity httpEntity = httpResponse.getEntity();
+												InputStream is = httpEntity.getContent();
 												BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 												StringBuilder sb = new StringBuilder();
 												String line = null;
@@ -479,25 +479,25 @@ public class TrendPageFragment extends Fragment {
 
 										for(int j=0;j<h3.size();j++) {
 											nfsw=true;
-											for(int i=0;i<img.size();i++) {
-												Pattern specialCharPatt2 = Pattern.compile("^img_.*");
-												Matcher matchString2 = specialCharPatt2.matcher(img.get(i).attr("id").toString());
-												if (matchString2.matches()) {
+											for(int k=0;k<img.size();k++) {
+												Pattern pattern2 = Pattern.compile("^img_.*");
+												Matcher matcher2 = pattern2.matcher(img.get(k).attr("id").toString());
+												if (matcher2.matches()) {
 													nfsw = false;
-													String[] temp2 = img.get(i).attr("src").toString().split("/");
-													if (temp2.length>3) {
-														if (new File(cachedir+"/"+temp2[temp2.length - 1]).exists() == true) {
-															listimage.add(temp2[temp2.length - 1]);
+													String[] imgsrc = img.get(k).attr("src").toString().split("/");
+													if (imgsrc.length>3) {
+														if (new File(cachedir+"/"+imgsrc[imgsrc.length - 1]).exists() == true) {
+															listimage.add(imgsrc[imgsrc.length - 1]);
 															listimagetitle.add(h3.get(j).text());
 														} else {
-															asyncTasksList.add(new DownloadImageTask(temp2[temp2.length - 1],h3.get(j).text()).execute(img.get(i).attr("src")));
+															asyncTasksList.add(new DownloadImageTask(imgsrc[imgsrc.length - 1],h3.get(j).text()).execute(img.get(k).attr("src")));
 														}
 													} else {
-														if (new File(cachedir+"/"+temp2[2]).exists() == true) {
-															listimage.add(temp2[2]);
+														if (new File(cachedir+"/"+imgsrc[2]).exists() == true) {
+															listimage.add(imgsrc[2]);
 															listimagetitle.add(h3.get(j).text());
 														} else {
-															asyncTasksList.add(new DownloadImageTask(temp2[2],h3.get(j).text()).execute("http://1cak.com"+img.get(i).attr("src")));
+															asyncTasksList.add(new DownloadImageTask(imgsrc[2],h3.get(j).text()).execute("http://1cak.com"+img.get(k).attr("src")));
 														}
 													}
 												}
