@@ -137,7 +137,7 @@ public class MePageFragment extends Fragment {
                 	for(int i=0; i<div.size(); i++){
                 		duplicate = false;
                 		Pattern pattern = Pattern.compile("^posts.*");
-                		Matcher matcher = pattern.matcher((div.get(i).attr("id").toString()));
+                		Matcher matcher = pattern.matcher(div.get(i).attr("id").toString());
                 		
                 		if (matcher.matches()) { 
                 			doc2 = Jsoup.parse(div.get(i).html());
@@ -158,7 +158,7 @@ public class MePageFragment extends Fragment {
 							if(!duplicate){ 
             	                for (int j=0; j<atemp.size();j++){
                          			Pattern patternLink = Pattern.compile("^/of-.*");
-                        			Matcher matcherLink = patternLink.matcher((atemp.get(j).attr("href").toString()));
+                        			Matcher matcherLink = patternLink.matcher(atemp.get(j).attr("href").toString());
                         			if (matcherLink.matches()) { 
     									listpublisher.add(atemp.get(j).text());
                         			}
@@ -170,7 +170,7 @@ public class MePageFragment extends Fragment {
                 				
                 				for(int j=0; j<totalfun.size(); j++){
                 					Pattern patternFun = Pattern.compile("^span_vote_.*");
-       		 						Matcher matcherFun = patternFun.matcher((totalfun.get(j).attr("id").toString()));
+       		 						Matcher matcherFun = patternFun.matcher(totalfun.get(j).attr("id").toString());
                 					if (matcherFun.matches()) { 
                 						listtotalfun.add(totalfun.get(j).text());
                 					}
@@ -178,7 +178,7 @@ public class MePageFragment extends Fragment {
                 				
                 				for(int j=0; j<button.size(); j++){
             						Pattern buttonPattern = Pattern.compile("^nopeButton_.*");
-            						Matcher buttonMatcher = buttonPattern.matcher((button.get(j).attr("id").toString()));
+            						Matcher buttonMatcher = buttonPattern.matcher(button.get(j).attr("id").toString());
                 					if (buttonMatcher.matches()) {
                 						String temp[] = button.get(j).attr("id").toString().split("_");
                 			            listpostid.add(temp[1]);
@@ -201,14 +201,12 @@ public class MePageFragment extends Fragment {
                 			                sb.append(line + "\n");
                 			            }
                 			            is.close();
-                			            JSONObject jsonresult;
                 						try {
-                							jsonresult = new JSONObject(sb.toString());
+                							JSONObject jsonresult = new JSONObject(sb.toString());
                 							if(!jsonresult.isNull("http://1cak.com/"+postid)){
-                								JSONObject jsonArray2 = jsonresult.getJSONObject("http://1cak.com/"+postid);
-                								if(!jsonArray2.isNull("comments")){
-                									String comments = jsonArray2.getString("comments");
-                									listtotalcomment.add(comments);
+                								JSONObject jsondetail = jsonresult.getJSONObject("http://1cak.com/"+postid);
+                								if(!jsondetail.isNull("comments")){
+                									listtotalcomment.add(jsondetail.getString("comments"));
                 								}
                 								else{
                 									listtotalcomment.add("0");
@@ -227,7 +225,7 @@ public class MePageFragment extends Fragment {
             	            	nfsw = true;
             	            	for(int j=0; j<img.size(); j++){
             	            		Pattern imgPattern = Pattern.compile("^img_.*");
-            						Matcher imgMatcher = imgPattern.matcher((img.get(j).attr("id").toString()));
+            						Matcher imgMatcher = imgPattern.matcher(img.get(j).attr("id").toString());
             	            		if (imgMatcher.matches()) {
 	            	            		nfsw = false;
 	            		            	String imgsrc[] = img.get(j).attr("src").toString().split("/");
@@ -288,7 +286,7 @@ public class MePageFragment extends Fragment {
 	    					for(int i=0; i<div.size(); i++){
 	                            duplicate = false;
 	                            Pattern pattern = Pattern.compile("^posts.*");
-                        		Matcher matcher = pattern.matcher((div.get(i).attr("id").toString()));
+                        		Matcher matcher = pattern.matcher(div.get(i).attr("id").toString());
                         		
                         		if (matcher.matches()) { 
                         			doc2 = Jsoup.parse(div.get(i).html());
@@ -309,7 +307,7 @@ public class MePageFragment extends Fragment {
 									if(!duplicate) { 
 	                					for (int k=0; k<atemp.size();k++) { 
 	                						Pattern patternLink = Pattern.compile("^/of-.*");
-		                 					Matcher matcherLink = patternLink.matcher((atemp.get(k).attr("href").toString()));
+		                 					Matcher matcherLink = patternLink.matcher(atemp.get(k).attr("href").toString());
 		                 					if (matcherLink.matches()) {
 		                 						listpublisher.add(atemp.get(k).text());
 		                 					}
@@ -319,14 +317,14 @@ public class MePageFragment extends Fragment {
 	                					}
 	                					for(int k=0; k<totalfun.size(); k++){
 	                						Pattern patternFun = Pattern.compile("^span_vote_.*");
-	                						Matcher matcherFun = patternFun.matcher((totalfun.get(k).attr("id").toString()));
+	                						Matcher matcherFun = patternFun.matcher(totalfun.get(k).attr("id").toString());
 	                						if(matcherFun.matches()){
 	                							listtotalfun.add(totalfun.get(k).text());
 	                						}
 	                					}
 	                					for(int k=0; k<button.size(); k++){
 	                						Pattern buttonPattern = Pattern.compile("^nopeButton_.*");
-		                 					Matcher buttonMatcher = buttonPattern.matcher((button.get(k).attr("id").toString()));
+		                 					Matcher buttonMatcher = buttonPattern.matcher(button.get(k).attr("id").toString());
 	                						if (buttonMatcher.matches()) {
 	                							System.out.println(button.get(k).attr("id").toString());
 	                							String temp[] = button.get(k).attr("id").toString().split("_");
@@ -349,14 +347,12 @@ public class MePageFragment extends Fragment {
 	                				                sb.append(line + "\n");
 	                				            }
 	                				            is.close();
-	                				            JSONObject jsonresult;
 												try {
-													jsonresult = new JSONObject(sb.toString());
+													JSONObject jsonresult = new JSONObject(sb.toString());
 													if(!jsonresult.isNull("http://1cak.com/"+postid)){
-														JSONObject jsonArray2 = jsonresult.getJSONObject("http://1cak.com/"+postid);
-														if(!jsonArray2.isNull("comments")){
-															String comments = jsonArray2.getString("comments");
-															listtotalcomment.add(comments);
+														JSONObject jsondetail = jsonresult.getJSONObject("http://1cak.com/"+postid);
+														if(!jsondetail.isNull("comments")){
+															listtotalcomment.add(jsondetail.getString("comments"));
 														}
 														else{
 															listtotalcomment.add("0");
@@ -374,7 +370,7 @@ public class MePageFragment extends Fragment {
 	                		            	nfsw = true;
 	                		            	for(int k=0; k<img.size(); k++){
 	                		            		Pattern imgPattern = Pattern.compile("^img_.*");
-		                 						Matcher imgMatcher = imgPattern.matcher((img.get(k).attr("id").toString()));
+		                 						Matcher imgMatcher = imgPattern.matcher(img.get(k).attr("id").toString());
 	                		            		if (imgMatcher.matches()) {
 		                	            			nfsw = false;
 		                		            		String imgsrc[] = img.get(k).attr("src").toString().split("/");
@@ -458,8 +454,7 @@ public class MePageFragment extends Fragment {
 		    	byte[] buffer = new byte[1024];
 		        int length;
 		    	
-		    	FileOutputStream fos;
-            	fos = new FileOutputStream(new File(cachedir+"/"+filename));
+		    	FileOutputStream fos = new FileOutputStream(new File(cachedir+"/"+filename));
 	    		
 		    	while ((length = dis.read(buffer))>0){
 		          fos.write(buffer, 0, length);
@@ -519,8 +514,7 @@ public class MePageFragment extends Fragment {
 	        	            public void onItemClick(AdapterView<?> parent, View view,
 	        	                    int position, long id) {
 	        	            	Bundle activityparam = new Bundle();
-	        	            	Intent detailpage;
-	        					detailpage = new Intent(getActivity().getBaseContext(), ImageDetailActivity.class);
+	        	            	Intent detailpage = new Intent(getActivity().getBaseContext(), ImageDetailActivity.class);
 	        		      		
 	        	            	activityparam.putString("filename", listimage.get(position - 1));
 	        	            	activityparam.putString("posttitle", listimagetitle.get(position - 1));
@@ -539,8 +533,7 @@ public class MePageFragment extends Fragment {
 	        	            public void onItemClick(AdapterView<?> parent, View view,
 	        	                    int position, long id) {
 	        	            	Bundle activityparam = new Bundle();
-	        	            	Intent detailpage;
-	        					detailpage = new Intent(getActivity().getBaseContext(), ImageDetailActivity.class);
+	        	            	Intent detailpage = new Intent(getActivity().getBaseContext(), ImageDetailActivity.class);
 	        		      		
 	        	            	activityparam.putString("filename", listimage.get(position - 1));
 	        	            	activityparam.putString("posttitle", listimagetitle.get(position - 1));
