@@ -85,8 +85,7 @@ public class DownloadedListViewItem extends ArrayAdapter<String>{
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 				alertDialogBuilder.setView(promptsView);
 				alertDialogBuilder.setTitle("Pilih aksi anda.");
-				final AlertDialog alertDialog;
-				alertDialog = alertDialogBuilder.create();
+				final AlertDialog alertDialog = alertDialogBuilder.create();
 				
 				ListView listactionview = (ListView) promptsView.findViewById(R.id.listaction);
 				

@@ -330,11 +330,10 @@ public class FriendPageFragment extends Fragment{
 							                sb.append(line + "\n");
 							            }
 							            is.close();
-							            JSONObject jsonresult;
 							            try {
-											jsonresult = new JSONObject(sb.toString());
+											JSONObject jsonresult = new JSONObject(sb.toString());
 											if(!jsonresult.isNull("http://1cak.com/"+postid)){
-												JSONObject jsondetail = jsonresult.getJSONObject(("http://1cak.com/"+postid));
+												JSONObject jsondetail = jsonresult.getJSONObject("http://1cak.com/"+postid);
 												if(!jsondetail.isNull("comments")){
 													listtotalcomment.add(jsondetail.getString("comments"));
 												}else{
@@ -464,11 +463,10 @@ public class FriendPageFragment extends Fragment{
 									                sb.append(line + "\n");
 									            }
 									            is.close();
-									            JSONObject jsonresult;
 									            try {
-													jsonresult = new JSONObject(sb.toString());
+													JSONObject jsonresult = new JSONObject(sb.toString());
 													if(!jsonresult.isNull("http://1cak.com/"+postid)){
-														JSONObject jsondetail = jsonresult.getJSONObject(("http://1cak.com/"+postid));
+														JSONObject jsondetail = jsonresult.getJSONObject("http://1cak.com/"+postid);
 														if(!jsondetail.isNull("comments")){
 															listtotalcomment.add(jsondetail.getString("comments"));
 														}else{

@@ -138,7 +138,7 @@ public class LegendaryPageFragment extends Fragment {
 				{				
 					if(startup)
 					{
-						listimageview = ((PullToRefreshListView)rootView.findViewById(R.id.listView1));
+						listimageview = (PullToRefreshListView) rootView.findViewById(R.id.listView1);
 				   		// The adapter keeps the list objects that exist now. Later page fetches
 				   		// append to these same lists, so a notify is enough; a refresh builds new
 				   		// lists, which is why this branch rebuilds the adapter.

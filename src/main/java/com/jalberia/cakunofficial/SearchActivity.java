@@ -643,10 +643,9 @@ public class SearchActivity extends Activity {
         protected void onPostExecute(Bitmap result) {
             // A failed download saves nothing; its row stays without an image.
             if (result != null) {
-                String data1 = String.valueOf((getBaseContext().getCacheDir() + "/" + filename));
-                FileOutputStream stream;
+                String data1 = getBaseContext().getCacheDir() + "/" + filename;
                 try {
-                    stream = new FileOutputStream(data1);
+                    FileOutputStream stream = new FileOutputStream(data1);
                     ByteArrayOutputStream outstr = new ByteArrayOutputStream();
                     // The bitmap is stored as JPEG at quality 100 under the cache file name that
                     // fetchPage checks next time.

@@ -172,9 +172,8 @@ public class VotePageFragment extends Fragment {
 									
 									}
 									is.close();
-									JSONObject jsonresult = null;
 									try {
-										jsonresult = new JSONObject(sb.toString());
+										JSONObject jsonresult = new JSONObject(sb.toString());
 										if(!jsonresult.isNull("http://1cak.com/"+postid)){
 											JSONObject jsondetail = jsonresult.getJSONObject("http://1cak.com/"+postid);
 											if(!jsondetail.isNull("comments")){
@@ -329,9 +328,8 @@ public class VotePageFragment extends Fragment {
 													        sb.append(line + "\n");
 													}
 													is.close();
-													JSONObject jsonresult = null;
 													try {
-														jsonresult = new JSONObject(sb.toString());
+														JSONObject jsonresult = new JSONObject(sb.toString());
 														if(!jsonresult.isNull("http://1cak.com/"+postid)){
 															JSONObject jsondetail = jsonresult.getJSONObject("http://1cak.com/"+postid);
 															if(!jsondetail.isNull("comments")){
