@@ -82,7 +82,7 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 		.defaultDisplayImageOptions(defaultOptions)
 		.memoryCacheSize(104857600)
-		.threadPriority(1)
+		.threadPriority(Thread.MIN_PRIORITY)
 		.threadPoolSize(1)
 		.build();
 		ImageLoader.getInstance().init(config); 
@@ -207,13 +207,13 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 		posttitle.setText(imagetitle.get(position));
 		countcomment.setText(imagetotalcomment.get(position));
 		if(imagepublisher.get(position).equals("")) {
-			publisher.setVisibility(4);
+			publisher.setVisibility(View.INVISIBLE);
 		}
 		else {
 			publisher.setText("Posted by " +imagepublisher.get(position));
 		}
 		if(imagetotalfun.get(position).equals("")) {
-			totalfun.setVisibility(8);
+			totalfun.setVisibility(View.GONE);
 		}
 		else {
 			totalfun.setText(imagetotalfun.get(position)+" funs");
@@ -363,7 +363,7 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 		    File file = new File(Environment.getExternalStorageDirectory().getPath()+"/1cak_temp/"+filename);
 			if (file.exists()) {
 				Uri picUri = Uri.fromFile(file);
-				Intent setAs = new Intent("android.intent.action.ATTACH_DATA");
+				Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
 				setAs.setDataAndType(picUri, "image/*");
 				context.startActivityForResult(Intent.createChooser(setAs, "Set As"), 102);
 			}
@@ -372,7 +372,7 @@ public class ImageDetailListViewItem extends ArrayAdapter<String> {
 			    	copy(new File(context.getBaseContext().getCacheDir()+"/"+filename),new File(Environment.getExternalStorageDirectory().getPath()+"/1cak_temp/"+filename));
 			    	File file2 = new File(Environment.getExternalStorageDirectory().getPath()+"/1cak_temp/"+filename);
 			    	Uri picUri = Uri.fromFile(file2);
-					Intent setAs = new Intent("android.intent.action.ATTACH_DATA");
+					Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
 					setAs.setDataAndType(picUri, "image/*");
 					context.startActivityForResult(Intent.createChooser(setAs, "Set As"), 102);
 			    }catch (Exception e) {

@@ -31,6 +31,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -282,7 +283,7 @@ public class UploadActivity extends Activity {
         @Override
         protected void onPostExecute(String result)
         {
-            if(response != null && response.getStatusLine().getStatusCode() == 200)
+            if(response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
                 //Iklan Pop-up
                 // Create the interstitial.
