@@ -372,8 +372,7 @@ public class LegendaryPageFragment extends Fragment {
 									DefaultHttpClient httpClient = new DefaultHttpClient();
 									// Comment counts come from the Graph API, keyed by the post's
 									// full URL. A missing entry gives "-", a missing comments
-									// field gives "0", and a JSON error adds nothing for that
-									// post.
+									// field gives "0", and a JSON error gives "-" too.
 									HttpGet httpC = new HttpGet("http://graph.facebook.com/?ids=http://1cak.com/" + postid);								
 									HttpResponse httpResponse = httpClient.execute(httpC);
 									HttpEntity httpEntity = httpResponse.getEntity();
